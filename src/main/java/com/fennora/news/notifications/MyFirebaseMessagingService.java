@@ -12,12 +12,20 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.fennora.news.ui.Constants;
 import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActSplash;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Shows each incoming data message as a notification that opens ActSplash and passes the message's
@@ -49,6 +57,27 @@ public class MyFirebaseMessagingService
         sendNotification(remoteMessage.getData());
     }
 
+
+    /**
+     * Called by the SDK with each new push token: stores it with Hawk and sends it to the backend.
+     */
+    @Override
+    public void onNewToken(String token) {
+        Hawk.put(Constants.SharedPreferences.PUSH_NOTIFICATION_TOKEN, token);
+        AndroidNetworking.get(Constants.WS_SavePushToken)
+                .addQueryParameter("token", token)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                    }
+                });
+    }
 
     /**
      * A null or empty data map shows nothing.

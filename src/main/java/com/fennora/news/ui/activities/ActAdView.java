@@ -55,7 +55,7 @@ public class ActAdView extends ActBase{
 		if(imgUrl!=null)
 		{
 			// the advertising page itself is shown full screen without the option bar
-			if(imgUrl.equalsIgnoreCase("http://www.news-site.example/publicite"))
+			if(imgUrl.equalsIgnoreCase("http://www.news-app.example/publicite"))
 			{
 				findViewById(R.id.lytOpt).setVisibility(View.GONE);
 				// The hidden bar gets weight 0 and the WebView's parent weight 1, so the page

@@ -267,9 +267,8 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
             intent.putExtra("who","bookmark");
             startActivity(intent);
         }else{
-            // The database row is matched by its "nid" field, using the Nid string stored for this
-            // row.
-            new FavorisDAO(this,DbHelper.getInstance(this).getSQLiteDatabase()).deleteByField("nid",(String)mAdapter.getItemObj(position).get("Nid"+position));
+            // The database row is matched by its "newNid" field, the key every bookmark sets.
+            new FavorisDAO(this,DbHelper.getInstance(this).getSQLiteDatabase()).deleteByField("newNid",(String)mAdapter.getItemObj(position).get("newNid"+position));
             mAdapter.removeAd(position);
             mAdapter.notifyDataSetChanged();
             // When the last row is removed, the screen switches to the empty layout, hides the

@@ -351,11 +351,11 @@ public class ActNewsDetail extends ActBase {
 									favoriseobj.setNewNid(Integer
 											.valueOf((String) newsData.get("newNid"+ position)));
 									favoriseobj.setTitle((String) newsData.get("title"+ position));
-									favoriseobj.setPostdata((String) newsData.get("Postdata"+ position));
+									favoriseobj.setPostdata((String) newsData.get("Postdate"+ position));
 									favoriseobj.setImage((String) newsData.get("Image"+ position));
 									favoriseobj.setType(Integer.valueOf((String) newsData.get("Type"+ position)));
-									favoriseobj.setDetailedImage((String) newsData.get("DetailedImage"+ position));
-									favoriseobj.setOriginalImage((String) newsData.get("OriginalImage"+ position));
+									favoriseobj.setDetailedImage((String) newsData.get("DetailImage"+ position));
+									favoriseobj.setOriginalImage((String) newsData.get("originalImage"+ position));
 									favoriseobj.setRsum((String) newsData.get("Rsum"+ position));
 									favoriseobj.setFulltext((String) newsData.get("fulltext"+ position));
 									favoriseobj.setSourceLogo((String) newsData.get("SourceLogo"+ position));

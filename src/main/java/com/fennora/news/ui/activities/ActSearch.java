@@ -204,6 +204,8 @@ public class ActSearch extends ActBase {
             newsData.put("Gallerytitle" + i, gallery_title);
             newsData.put("GalleryImages" + i, gallery_images);
             newsData.put("category" + i, subcategory);
+            newsData.put("Type" + i, getValue("Type", element));
+            newsData.put("newNid" + i, id);
 
             newsList3.put(i, newsData);
 

@@ -221,10 +221,10 @@ public class ActSplash extends Activity {
 				map.put("GalleryImages" + i, model.getGalleryImage());
 				map.put("Type" + i, "" + model.getType());
 
-				map.put("retina_video_Image_640",
+				map.put("retina_video_Image_640" + i,
 						model.getRetina_video_Image_640());
-				map.put("VideoURL", model.getVideoURL());
-				map.put("Category", model.getCategory());
+				map.put("VideoURL" + i, model.getVideoURL());
+				map.put("category" + i, model.getCategory());
 
 				this.newsList.put(i, map);
 			}

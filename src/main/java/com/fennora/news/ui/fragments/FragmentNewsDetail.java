@@ -104,6 +104,8 @@ public class FragmentNewsDetail extends Fragment {
 		FragmentNewsDetail f = new FragmentNewsDetail();
 		Bundle args = new Bundle();
 		args.putInt("position", bundle.getInt("position"));
+		// NewsStoreAsyncTask stores each row under its list index as nid.
+		args.putString("nid", String.valueOf(bundle.getInt("position")));
 		f.setArguments(args);
 		return f;
 	}
@@ -428,11 +430,11 @@ public class FragmentNewsDetail extends Fragment {
 									model.setDetailedImageBlob(getLogoImage(url));
 									model.setNewNid(Integer.valueOf((String) newsData.get("newNid"+position)));
 									model.setTitle((String) newsData.get("title"+position));
-									model.setPostdata((String) newsData.get("Postdata"+position));
+									model.setPostdata((String) newsData.get("Postdate"+position));
 									model.setImage((String) newsData.get("Image"+position));
 									model.setType(Integer.valueOf((String) newsData.get("Type"+position)));
-									model.setDetailedImage((String) newsData.get("DetailedImage"+position));
-									model.setOriginalImage((String) newsData.get("OriginalImage"+position));
+									model.setDetailedImage((String) newsData.get("DetailImage"+position));
+									model.setOriginalImage((String) newsData.get("originalImage"+position));
 									model.setRsum((String)newsData.get("Rsum"+position));
 									model.setFulltext((String)newsData.get("fulltext"+position));
 									model.setSourceLogo((String)newsData.get("SourceLogo"+position));
