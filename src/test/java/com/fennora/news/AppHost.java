@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fennora.news.db.DbHelper;
 import com.fennora.news.ui.Constants;
 import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActMain;
@@ -22,6 +23,7 @@ import com.fennora.news.ui.activities.ActSplash;
 import stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,16 @@ public final class AppHost {
         Constants.WS_Covers_Latest = base + "/coversjson.php";
         Constants.WS_SendMail = base + "/sendmail-android.php";
         return server;
+    }
+
+    /**
+     * DbHelper is a process-wide singleton and Robolectric gives each test a new app and data folder:
+     * a test starts with none, as a freshly started app does.
+     */
+    public static void resetDb() throws ReflectiveOperationException {
+        Field instance = DbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void stopBackend() {

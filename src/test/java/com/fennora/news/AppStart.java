@@ -18,6 +18,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppHost.resetDb();
         AppHost.startBackend();
         System.out.println("Backend (stub server): " + AppHost.server.baseUrl());
         print("online", AppHost.openTab(AppHost.startApp(null), "news"));
