@@ -77,7 +77,7 @@ public class ActSuggestion extends ActBase {
 
 					// Only an empty field is rejected; whitespace-only text is sent.
 					if (("" + edtSuggesstion.getText()).equalsIgnoreCase("")) {
-						Toast.makeText(ActSuggestion.this,"Vous n'avez pas tap\ufffd de message.", Toast.LENGTH_LONG).show();
+						Toast.makeText(ActSuggestion.this,"Vous n'avez pas tapé de message.", Toast.LENGTH_LONG).show();
 					} else {
 
 						AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -126,9 +126,9 @@ public class ActSuggestion extends ActBase {
 								// Success is any non-empty response body; its content is not
 								// inspected.
 								if (!TextUtils.isEmpty(result)) {
-									Toast.makeText(ActSuggestion.this,"Message envoy\ufffd. L'\ufffdquipe de SenNews vous remercie.",Toast.LENGTH_SHORT).show();
+									Toast.makeText(ActSuggestion.this,"Message envoyé. L'équipe de SenNews vous remercie.",Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(ActSuggestion.this,"Le message n'est pas envoy\ufffd",Toast.LENGTH_SHORT).show();
+									Toast.makeText(ActSuggestion.this,"Le message n'est pas envoyé",Toast.LENGTH_SHORT).show();
 								}
 								InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 								inputMethodManager.hideSoftInputFromWindow(edtSuggesstion.getWindowToken(), 0);
