@@ -278,10 +278,10 @@ public class ActCalendarCovers extends ActBase {
 						 	{
 						 		String modelTS = modelNew.getTimeStamp();
 								
-								// For example, stored "03/14/2020" against new "03/15/2020" gives
+								// For example, stored "2020/03/14" against new "2020/03/15" gives
 								// compareTo > 0, so the table is replaced. An equal or earlier
 								// date keeps it.
-								SimpleDateFormat myFormat = new SimpleDateFormat("MM/dd/yyyy");
+								SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd");
 								Date strDate = new Date();
 								Date modelDate = new Date();
 								try {
