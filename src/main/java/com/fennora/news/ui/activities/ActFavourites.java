@@ -134,7 +134,8 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
             FavorisModel model = modelList.get(i);
             HashMap<String, String> map = new HashMap<String, String>();
             // Readers append the current list position to the key, so a lookup finds the value
-            // only while the row still sits at the index it had here.
+            // only while the row still sits at the index it had here; onItemClick builds the rows
+            // again after a delete.
             map.put("Nid"+i, ""+model.getNid());
             map.put("newNid"+i, ""+model.getNewNid());
             map.put("title"+i, model.getTitle());
@@ -269,7 +270,10 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
         }else{
             // The database row is matched by its "newNid" field, the key every bookmark sets.
             new FavorisDAO(this,DbHelper.getInstance(this).getSQLiteDatabase()).deleteByField("newNid",(String)mAdapter.getItemObj(position).get("newNid"+position));
-            mAdapter.removeAd(position);
+            // The rows are built again, so each one's keys end with its new position.
+            modelList.remove(position);
+            mAdapter.mData.clear();
+            populate(modelList.size());
             mAdapter.notifyDataSetChanged();
             // When the last row is removed, the screen switches to the empty layout, hides the
             // header button and disables the edit item. deleteFlag stays 1.

@@ -238,7 +238,7 @@ public class ActSearch extends ActBase {
 
         // An empty map means the feed held no <news> elements.
         if (newsList.size() == 0) {
-            Toast.makeText(ActSearch.this, "Pas de r\ufffdsultats",
+            Toast.makeText(ActSearch.this, "Pas de résultats",
                     Toast.LENGTH_LONG).show();
         } else {
             mAdapter = new NewsListAdapter();
