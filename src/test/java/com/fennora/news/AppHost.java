@@ -23,7 +23,10 @@ import com.fennora.news.ui.activities.ActSplash;
 import stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +77,21 @@ public final class AppHost {
     /**
      * What an installed app has and Robolectric leaves out: the Picasso provider created (Robolectric
      * creates manifest providers lazily, and Picasso.get() needs it) and a signing certificate
-     * (ActNews logs its digest).
+     * (ActNews logs its digest). And URL.getContent() as Android's: the body's InputStream for
+     * every type (the app casts it so), where the JVM's gives an ImageProducer for image/*; set once
+     * per JVM.
      */
     public static void prepareHost() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test in this JVM
+        }
         app().getContentResolver().acquireContentProviderClient("com.fennora.news.ui.com.squareup.picasso");
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
                 new Signature[] {new Signature(new byte[] {1, 2, 3})};

@@ -26,9 +26,6 @@ import com.fennora.news.ui.activities.ActAdView;
 import com.fennora.news.ui.activities.ActNewsDetailSlider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +42,6 @@ public class ArticlePageTest {
 
     @Before
     public void setUp() throws Exception {
-        androidUrlContent();
         AppHost.resetDb();
         AppHost.startBackend();
     }
@@ -124,23 +120,6 @@ public class ArticlePageTest {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("<p>Les députés ont validé"));
         assertNotNull(((ImageView) page.findViewById(R.id.imgNewsDetail)).getDrawable());
         assertEquals(View.GONE, page.findViewById(R.id.webviewAd).getVisibility());
-    }
-
-    /**
-     * Android's URLConnection.getContent() hands back the body's InputStream for every type (the
-     * app casts it so); the JDK's turns image/* into an ImageProducer. Set once per JVM.
-     */
-    static void androidUrlContent() {
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test in this JVM
-        }
     }
 
     static Activity newsTab() throws Exception {

@@ -40,7 +40,6 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
-        SearchTest.urlContentAsOnAndroid();
         AppHost.resetDb();
         AppHost.startBackend();
     }

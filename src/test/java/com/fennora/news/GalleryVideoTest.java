@@ -34,7 +34,6 @@ public class GalleryVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        ArticlePageTest.androidUrlContent();
         AppHost.resetDb();
         AppHost.startBackend();
     }

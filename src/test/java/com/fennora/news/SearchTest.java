@@ -20,9 +20,6 @@ import com.fennora.news.ui.activities.ActMain;
 import com.fennora.news.ui.activities.ActNewsDetail;
 import com.fennora.news.ui.activities.ActSearch;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -36,26 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    /**
-     * Host step: Android's URL.getContent() gives the response's InputStream whatever its type
-     * (ActNewsDetail.loadImageUrl casts it so); the JVM's gives an ImageProducer for image/png.
-     */
-    static void urlContentAsOnAndroid() {
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test in this JVM
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        urlContentAsOnAndroid();
         AppHost.resetDb();
         AppHost.startBackend();
     }
