@@ -139,7 +139,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                                         | DateUtils.FORMAT_ABBREV_ALL);
 
                         // Update the LastUpdatedLabel
-                        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("Derni\ufffdre M\ufffdJ: " + label);
+                        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("Dernière MàJ: " + label);
 
                         if (NetworkHelper.isOnline(ActNews.this)) {
 
@@ -214,7 +214,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
 
         } else {
             prgrsDialg.dismiss();
-            Toast.makeText(ActNews.this, "Vous \ufffdtes hors ligne", Toast.LENGTH_LONG).show();
+            Toast.makeText(ActNews.this, "Vous êtes hors ligne", Toast.LENGTH_LONG).show();
             newsList.putAll(myApplication.getMainList());
             populateList(newsList);
         }
@@ -230,7 +230,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                     prgrsDialg.dismiss();
                     Log.d("", "refresh click");
                     final ProgressDialog prgDialog = ProgressDialog.show(ActNews.this,
-                            null, "Mise \ufffd jour en cours...");
+                            null, "Mise à jour en cours...");
                     // The update dialog cannot be cancelled. It closes only on a parsed response,
                     // on the error callback or on an exception while setting up the request.
                     prgDialog.setCancelable(false);
@@ -642,7 +642,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         menu.add(1, 1, 1, "Rechercher").setIcon(R.drawable.icon_search);
-        menu.add(1, 2, 2, "R\ufffdglages").setIcon(R.drawable.icon_settings);
+        menu.add(1, 2, 2, "Réglages").setIcon(R.drawable.icon_settings);
         return true;
     }
 

@@ -250,7 +250,7 @@ public class ActNewsDetail extends ActBase {
 		wvSettings = wvText.getSettings();
 		wvSettings.setDefaultFontSize(17);
 		prgrsDialg = new ProgressDialog(this);
-		prgrsDialg.setMessage("V\ufffdrification de la connexion Internet...");
+		prgrsDialg.setMessage("Vérification de la connexion Internet...");
 		imgAA = (ImageView) findViewById(R.id.imgAA);
 		imgAA.setTag(0);
 		imgAA.setOnClickListener(new View.OnClickListener() {

@@ -184,7 +184,7 @@ public class ActProverbes extends ActBase {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // Item id 1 is the id onMenuItemSelected matches to open ActSettings.
-        menu.add(1, 1, 1, "R\ufffdglages").setIcon(R.drawable.icon_settings);
+        menu.add(1, 1, 1, "Réglages").setIcon(R.drawable.icon_settings);
 
         return true;
     }

@@ -326,7 +326,7 @@ public class FragmentNewsDetail extends Fragment {
 		wvSettings.setDefaultFontSize(17);
 		
 		prgrsDialg = new ProgressDialog(getContext());
-		 prgrsDialg.setMessage("V\ufffdrification de la connexion Internet...");
+		 prgrsDialg.setMessage("Vérification de la connexion Internet...");
 		 
 		imgAA = (ImageView) v.findViewById(R.id.imgAA);
 		imgAA.setTag(0);
