@@ -65,7 +65,7 @@ public class NewsDAO extends BaseDAO<NewsModel> {
 		ContentValues values = new ContentValues();
 
 		values.put(NID, brandModel.getNid());
-		values.put(NEW_NID, brandModel.getNid());
+		values.put(NEW_NID, brandModel.getNewNid());
 		values.put(TITLE, brandModel.getTitle());
 		values.put(POSTDATA, brandModel.getPostdata());
 		values.put(IMAGE, brandModel.getImage());

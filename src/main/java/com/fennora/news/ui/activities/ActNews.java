@@ -779,8 +779,10 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
 
                         } else if (strImgType.equalsIgnoreCase("1")) {
                             holder.imgphoto.setVisibility(View.VISIBLE);
+                            holder.imgVideo.setVisibility(View.GONE);
 
                         } else if (strImgType.equalsIgnoreCase("2")) {
+                            holder.imgphoto.setVisibility(View.GONE);
                             holder.imgVideo.setVisibility(View.VISIBLE);
                         }
 
