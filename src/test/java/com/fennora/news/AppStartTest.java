@@ -14,26 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J1: the start, ActSplash -> ActMain -> the News tab, online and then offline from the stored news. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @Before
-    public void freshDb() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopBackend();
-    }
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void onlineShowsPageOneAndStoresTheAds() throws Exception {

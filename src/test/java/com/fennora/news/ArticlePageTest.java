@@ -27,29 +27,13 @@ import com.fennora.news.ui.activities.ActNewsDetailSlider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: an article page of ActNewsDetailSlider, opened by a tap on a news row. */
-@RunWith(RobolectricTestRunner.class)
-public class ArticlePageTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+public class ArticlePageTest extends AppTestBase {
 
     @Test
     public void newsRowOpensItsArticlePage() throws Exception {

@@ -27,29 +27,13 @@ import com.ortiz.touchview.TouchImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job J8: the covers tab (ActCalendar), a date's covers (ActCalendarCovers) and a cover's zoom (ActCoverDetail). */
-@RunWith(RobolectricTestRunner.class)
-public class CoversTest {
+public class CoversTest extends AppTestBase {
     private static final String NO_COVERS = "Pas de couverture disponible pour cette date!";
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
 
     @Test
     public void calendarOpensTheLatestCoversAndATappedCoverZooms() throws Exception {

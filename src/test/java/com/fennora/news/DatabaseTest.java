@@ -20,29 +20,18 @@ import com.fennora.news.ui.activities.ActSplash;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The DB layer as the app joins it: the tables ActSplash registers, then the DAOs through BaseDAO. */
-@RunWith(RobolectricTestRunner.class)
-public class DatabaseTest {
+public class DatabaseTest extends AppTestBase {
     private SQLiteDatabase db;
 
     @Before
     public void launchSplash() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
         Robolectric.buildActivity(ActSplash.class).setup();
         db = DbHelper.getInstance(AppHost.app()).getSQLiteDatabase();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopBackend();
     }
 
     @Test

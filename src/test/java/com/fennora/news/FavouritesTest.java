@@ -28,26 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+public class FavouritesTest extends AppTestBase {
 
     private static FavorisDAO favourites() {
         return new FavorisDAO(AppHost.app(), DbHelper.getInstance(AppHost.app()).getSQLiteDatabase());

@@ -15,32 +15,21 @@ import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActAdView;
 import com.fennora.news.ui.activities.ActMain;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J13: the full-screen banner ActMain shows from the stored type-3 ad. ActSplash stores the ads
  * without waiting for them, so the banner is certain from the app's next start on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FullBannerTest {
+public class FullBannerTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
         ActMain first = AppHost.startApp(null);
         AdsImagesDAO ads = new AdsImagesDAO(first, DbHelper.getInstance(first).getSQLiteDatabase());
         assertTrue(Loopers.idleUntil(() -> ads.findAll().size() == 3, 10000));
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
     }
 
     @Test

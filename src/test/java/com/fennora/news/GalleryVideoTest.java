@@ -22,26 +22,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J5 and J6: the picture of a gallery or video article opens the gallery or the video player. */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryVideoTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+public class GalleryVideoTest extends AppTestBase {
 
     @Test
     public void galleryArticleOpensGridThenImageWithDescriptions() throws Exception {

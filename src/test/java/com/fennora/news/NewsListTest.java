@@ -38,27 +38,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J2 (the news list of the start) and J3 (an article opened by its newsid). */
-@RunWith(RobolectricTestRunner.class)
-public class NewsListTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+public class NewsListTest extends AppTestBase {
 
     @Test
     public void newsTabShowsFeaturedRowAndNewsRows() throws Exception {

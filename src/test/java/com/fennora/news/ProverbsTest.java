@@ -18,32 +18,21 @@ import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActAdView;
 import com.fennora.news.ui.activities.ActMain;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the Proverbs tab, its shake and its banner ad. */
-@RunWith(RobolectricTestRunner.class)
-public class ProverbsTest {
+public class ProverbsTest extends AppTestBase {
     private static final String PROVERB_REQUEST = "GET /proverbsxml2-json.php";
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private long clockNanos = 1_000_000_000L;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
         shadowOf(sensorManager()).addSensor(accelerometer);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
     }
 
     @Test

@@ -21,27 +21,11 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** J14: push messages handed to the service as the Firebase SDK would, and a new push token. */
-@RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
-
-    @Before
-    public void start() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void stop() {
-        AppHost.stopBackend();
-    }
+public class PushMessageTest extends AppTestBase {
 
     @Test
     public void messageNotifiesAndItsTapOpensTheArticle() throws Exception {

@@ -23,26 +23,10 @@ import com.fennora.news.ui.activities.ActSearch;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+public class SearchTest extends AppTestBase {
 
     /** ActSearch, opened from the news tab's menu item 1. */
     static ActSearch openSearch(ActMain main) throws Exception {

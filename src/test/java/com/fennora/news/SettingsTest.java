@@ -19,30 +19,14 @@ import com.fennora.news.ui.activities.ActSuggestion;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 settings and the ad page, J12 the suggestion screen. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestBase {
     private static final String ADVERTISING_PAGE = "http://www.news-app.example/publicite";
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetDb();
-        AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
 
     @Test
     public void settingsButtonsShareInviteAndOpenTheirScreens() throws Exception {
