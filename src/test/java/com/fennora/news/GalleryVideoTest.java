@@ -62,7 +62,7 @@ public class GalleryVideoTest extends AppTestBase {
         Intent other = tapPicture(news, 8); // Nid 10038, a dailymotion.com link
         assertEquals(ActDailyMotionVideo.class.getName(), other.getComponent().getClassName());
         assertEquals("https://www.dailymotion.com/video/x7abc12", other.getStringExtra("VideoUrl"));
-        player = AppHost.launch(ActDailyMotionVideo.class, other).findViewById(R.id.wb_dailymotionvideo);
+        player = AppHost.launch(ActDailyMotionVideo.class, other).findViewById(R.id.wb_youtubevideo);
         assertEquals("https://www.dailymotion.com/video/x7abc12", shadowOf(player).getLastLoadedUrl());
     }
 
