@@ -26,7 +26,6 @@ import com.fennora.news.ui.activities.ActAdView;
 import com.fennora.news.ui.activities.ActNewsDetailSlider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,13 +39,13 @@ public class ArticlePageTest extends AppTestBase {
         ActNewsDetailSlider slider = openArticle(newsTab(), 1);
         assertEquals(1, ((ViewPager) slider.findViewById(R.id.viewpager)).getCurrentItem());
         View page = page(slider, 1);
-        assertEquals("Fortes pluies : plusieurs quartiers inondés", text(page, R.id.txtTItleRsum));
-        assertEquals("14/12/2026 06:50", text(page, R.id.txtPostdate));
-        assertEquals("Agence de Presse", text(page, R.id.txtSourceTitle));
+        assertEquals("Fortes pluies : plusieurs quartiers inondés", AppHost.text(page, R.id.txtTItleRsum));
+        assertEquals("14/12/2026 06:50", AppHost.text(page, R.id.txtPostdate));
+        assertEquals("Agence de Presse", AppHost.text(page, R.id.txtSourceTitle));
         WebView fullText = page.findViewById(R.id.webView1);
         assertTrue(shadowOf(fullText).getLastLoadDataWithBaseURL().data.contains("<p>Les services de secours sont mobilisés"));
         // the page before: the featured article, its title without the featured mark
-        assertEquals("Le gouvernement présente son nouveau programme", text(page(slider, 0), R.id.txtTItleRsum));
+        assertEquals("Le gouvernement présente son nouveau programme", AppHost.text(page(slider, 0), R.id.txtTItleRsum));
 
         // AA: two steps up, two down (title in sp / full text's WebView font size)
         View textSize = page.findViewById(R.id.imgAA);
@@ -100,7 +99,7 @@ public class ArticlePageTest extends AppTestBase {
         AppHost.stopBackend();
         AppHost.setOffline();
         View page = page(openArticle(news, 2), 2);
-        assertEquals("Le budget 2027 adopté en commission", text(page, R.id.txtTItleRsum));
+        assertEquals("Le budget 2027 adopté en commission", AppHost.text(page, R.id.txtTItleRsum));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("<p>Les députés ont validé"));
         assertNotNull(((ImageView) page.findViewById(R.id.imgNewsDetail)).getDrawable());
         assertEquals(View.GONE, page.findViewById(R.id.webviewAd).getVisibility());
@@ -136,9 +135,5 @@ public class ArticlePageTest extends AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }

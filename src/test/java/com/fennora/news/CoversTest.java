@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.fennora.news.db.DbHelper;
 import com.fennora.news.db.model.CoverDAO;
@@ -43,7 +42,7 @@ public class CoversTest extends AppTestBase {
         Activity covers = openCovers(calendar);
         assertEquals("2026/12/14", covers.getIntent().getStringExtra("images"));
         assertTrue(AppHost.server.requests().contains("GET /coverxml-json.php?date=2026%2F12%2F14"));
-        assertEquals("Lundi 14 Décembre 2026", text(covers, R.id.txtCoverDate));
+        assertEquals("Lundi 14 Décembre 2026", AppHost.text(covers, R.id.txtCoverDate));
         String base = AppHost.server.baseUrl();
         assertEquals(List.of(base + "/img/cover1.png", base + "/img/cover2.png", base + "/img/cover3.png"), galleryItems(covers));
         assertEquals(List.of("2026/12/14 Lundi 14 Décembre " + base + "/img/cover1.png",
@@ -101,13 +100,13 @@ public class CoversTest extends AppTestBase {
         assertEquals("Lundi 14 Décembre", shownDate(offline).trim());
         Activity covers = openCovers(offline);
         assertEquals("2026/12/14", covers.getIntent().getStringExtra("images"));
-        assertEquals("Lundi 14 Décembre 2026", text(covers, R.id.txtCoverDate));
+        assertEquals("Lundi 14 Décembre 2026", AppHost.text(covers, R.id.txtCoverDate));
         assertEquals(3, galleryItems(covers).size());
     }
 
     private static Activity openCalendar(ActMain main) throws Exception {
         Activity calendar = AppHost.openTab(main, "calendar");
-        assertTrue(Loopers.idleUntil(() -> text(calendar, R.id.txtYear).length() > 0, 10000));
+        assertTrue(Loopers.idleUntil(() -> AppHost.text(calendar, R.id.txtYear).length() > 0, 10000));
         while (AppHost.nextStarted() != null) { }
         return calendar;
     }
@@ -148,11 +147,7 @@ public class CoversTest extends AppTestBase {
     }
 
     private static String shownDate(Activity calendar) {
-        return text(calendar, R.id.txtDay) + " " + text(calendar, R.id.txtDate) + " " + text(calendar, R.id.txtMonth)
-                + " " + text(calendar, R.id.txtYear);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppHost.text(calendar, R.id.txtDay) + " " + AppHost.text(calendar, R.id.txtDate) + " " + AppHost.text(calendar, R.id.txtMonth)
+                + " " + AppHost.text(calendar, R.id.txtYear);
     }
 }

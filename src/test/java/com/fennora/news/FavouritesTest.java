@@ -59,17 +59,17 @@ public class FavouritesTest extends AppTestBase {
         ListView list = tab.findViewById(R.id.lstFavorisNews);
         Map<String, String> article = SearchTest.article("10042");
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(article.get("subcategory"), SearchTest.text(row, R.id.txtSourceTitle));
-        assertEquals(article.get("Sourcetitle"), SearchTest.text(row, R.id.txtSourceTitleNew));
-        assertEquals(article.get("Rsum"), SearchTest.text(row, R.id.txtTitle));
-        assertEquals(article.get("title"), SearchTest.text(row, R.id.txtRsum));
+        assertEquals(article.get("subcategory"), AppHost.text(row, R.id.txtSourceTitle));
+        assertEquals(article.get("Sourcetitle"), AppHost.text(row, R.id.txtSourceTitleNew));
+        assertEquals(article.get("Rsum"), AppHost.text(row, R.id.txtTitle));
+        assertEquals(article.get("title"), AppHost.text(row, R.id.txtRsum));
 
         list.performItemClick(row, 0, 0);
         Intent open = AppHost.nextStarted();
         assertEquals("bookmark", open.getStringExtra("who"));
         ActNewsDetail detail = AppHost.launch(ActNewsDetail.class, open);
-        assertEquals(article.get("title"), SearchTest.text(detail, R.id.txtTItleRsum));
-        assertEquals(article.get("Postdate"), SearchTest.text(detail, R.id.txtPostdate));
+        assertEquals(article.get("title"), AppHost.text(detail, R.id.txtTItleRsum));
+        assertEquals(article.get("Postdate"), AppHost.text(detail, R.id.txtPostdate));
         assertTrue(SearchTest.shownText(detail).contains(article.get("fulltext")));
 
         View header = main.findViewById(R.id.imgFavorisModidfier);
@@ -134,7 +134,7 @@ public class FavouritesTest extends AppTestBase {
         assertEquals("Modifier liste", menu.findItem(2).getTitle().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.imgDelete).getVisibility());
-        assertEquals(SearchTest.article("10044").get("title"), SearchTest.text(row, R.id.txtRsum));
+        assertEquals(SearchTest.article("10044").get("title"), AppHost.text(row, R.id.txtRsum));
         list.performItemClick(row, 1, 0);
         assertEquals("10044", AppHost.nextStarted().getStringExtra("newNid"));
         assertEquals(List.of(10046, 10044), savedNids());

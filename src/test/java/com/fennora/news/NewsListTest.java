@@ -17,7 +17,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennora.news.db.DbHelper;
 import com.fennora.news.db.model.AdsImagesDAO;
@@ -48,16 +47,16 @@ public class NewsListTest extends AppTestBase {
     public void newsTabShowsFeaturedRowAndNewsRows() throws Exception {
         ListView list = list(AppHost.openTab(AppHost.startApp(null), "news"));
         View featured = row(list, 0, null);
-        assertEquals("Le gouvernement présente son nouveau programme", text(featured, R.id.txtFeatureTitle).trim());
-        assertEquals("Gouvernement", text(featured, R.id.txtCategory));
+        assertEquals("Le gouvernement présente son nouveau programme", AppHost.text(featured, R.id.txtFeatureTitle).trim());
+        assertEquals("Gouvernement", AppHost.text(featured, R.id.txtCategory));
         assertEquals(Color.parseColor("#C00E10"), background(featured, R.id.txtCategory));
         assertEquals(View.GONE, ((View) featured.findViewById(R.id.imgBreakingNews).getParent()).getVisibility());
 
         View breaking = row(list, 1, null);
         assertEquals(Arrays.asList("Urgent", "Agence de Presse", "Fortes pluies : plusieurs quartiers inondés",
                 "Les services de secours sont mobilisés depuis la nuit dernière dans la capitale."),
-                Arrays.asList(text(breaking, R.id.txtSourceTitle), text(breaking, R.id.txtSourceTitleNew),
-                        text(breaking, R.id.txtRsum), text(breaking, R.id.txtTitle)));
+                Arrays.asList(AppHost.text(breaking, R.id.txtSourceTitle), AppHost.text(breaking, R.id.txtSourceTitleNew),
+                        AppHost.text(breaking, R.id.txtRsum), AppHost.text(breaking, R.id.txtTitle)));
         assertEquals(Color.parseColor("#E85A00"), background(breaking, R.id.txtSourceTitle));
         assertEquals(View.VISIBLE, breaking.findViewById(R.id.imgBreakingNews).getVisibility());
         assertEquals(View.GONE, breaking.findViewById(R.id.imgNews2).getVisibility());
@@ -68,7 +67,7 @@ public class NewsListTest extends AppTestBase {
         assertEquals(View.GONE, photo.findViewById(R.id.imgNews3).getVisibility());
         // the list hands the photo row's view back for the video row
         View video = row(list, 5, photo);
-        assertEquals("Vidéo", text(video, R.id.txtSourceTitle));
+        assertEquals("Vidéo", AppHost.text(video, R.id.txtSourceTitle));
         assertEquals(View.VISIBLE, video.findViewById(R.id.imgNews3).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.imgNews2).getVisibility());
 
@@ -197,10 +196,6 @@ public class NewsListTest extends AppTestBase {
 
     private static View row(ListView list, int index, View recycled) {
         return data(list).getView(index, recycled, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int background(View row, int id) {

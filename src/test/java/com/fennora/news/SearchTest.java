@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActMain;
@@ -46,14 +45,6 @@ public class SearchTest extends AppTestBase {
         return list;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static Map<String, String> article(String nid) {
         for (Map<String, String> article : AppHost.server.articles()) {
             if (article.get("Nid").equals(nid)) return article;
@@ -72,16 +63,16 @@ public class SearchTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         Map<String, String> first = article("10042");
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(first.get("title"), text(row, R.id.txtRsum));
-        assertEquals(first.get("Rsum"), text(row, R.id.txtTitle));
-        assertEquals(first.get("Sourcetitle"), text(row, R.id.txtSourceTitle));
+        assertEquals(first.get("title"), AppHost.text(row, R.id.txtRsum));
+        assertEquals(first.get("Rsum"), AppHost.text(row, R.id.txtTitle));
+        assertEquals(first.get("Sourcetitle"), AppHost.text(row, R.id.txtSourceTitle));
 
         list.performItemClick(row, 0, 0);
         Intent intent = AppHost.nextStarted();
         assertEquals(1, intent.getIntExtra("flag", 0));
         ActNewsDetail detail = AppHost.launch(ActNewsDetail.class, intent);
-        assertEquals(first.get("title"), text(detail, R.id.txtTItleRsum));
-        assertEquals(first.get("Postdate"), text(detail, R.id.txtPostdate));
+        assertEquals(first.get("title"), AppHost.text(detail, R.id.txtTItleRsum));
+        assertEquals(first.get("Postdate"), AppHost.text(detail, R.id.txtPostdate));
         assertTrue(shownText(detail).contains(first.get("fulltext")));
 
         detail.findViewById(R.id.imgBookmark).performClick();
