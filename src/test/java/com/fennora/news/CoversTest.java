@@ -22,9 +22,14 @@ import com.fennora.news.ui.activities.ActCalendarCovers;
 import com.fennora.news.ui.activities.ActCoverDetail;
 import com.fennora.news.ui.activities.ActMain;
 import com.ortiz.touchview.TouchImageView;
+import stub.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +107,39 @@ public class CoversTest extends AppTestBase {
         assertEquals("2026/12/14", covers.getIntent().getStringExtra("images"));
         assertEquals("Lundi 14 Décembre 2026", AppHost.text(covers, R.id.txtCoverDate));
         assertEquals(3, galleryItems(covers).size());
+    }
+
+    @Test
+    public void aOneDigitLatestDayOpensThePickedDatesUpToIt() throws Exception {
+        AppHost.stopBackend();
+        Path data = Files.createTempDirectory("stubdata");
+        Path defaults = Paths.get(StubServer.DEFAULT_DATA_DIR);
+        try (Stream<Path> files = Files.walk(defaults)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(data.resolve(defaults.relativize(f)).getParent()).resolve(f.getFileName()));
+            }
+        }
+        String cover = "{\"Nid\": \"8801\", \"title\": \"Le Quotidien\", \"SizeS\": \"a.png\", \"SizeM\": \"a.png\", \"SizeL\": \"a.png\"}";
+        Files.writeString(data.resolve("covers.json"),
+                "[{\"date\": \"2026-12-05\", \"covers\": [" + cover + "]}, {\"date\": \"2026-12-03\", \"covers\": [" + cover + "]}]");
+        System.setProperty(StubServer.DATA_DIR_PROPERTY, data.toString());
+        try {
+            AppHost.startBackend();
+        } finally {
+            System.clearProperty(StubServer.DATA_DIR_PROPERTY);
+        }
+
+        Activity calendar = openCalendar(AppHost.startApp(null));
+        assertEquals("Samedi 5 Décembre 2026", shownDate(calendar));
+        assertEquals("2026/12/05", openCovers(calendar).getIntent().getStringExtra("images"));
+        pickDate(calendar, 2026, 12, 3);
+        assertEquals("2026/12/03", openCovers(calendar).getIntent().getStringExtra("images"));
+        pickDate(calendar, 2026, 12, 5);
+        assertEquals("2026/12/05", openCovers(calendar).getIntent().getStringExtra("images"));
+        pickDate(calendar, 2026, 12, 7);
+        calendar.findViewById(R.id.imgbtnLesunes).performClick();
+        assertEquals(NO_COVERS, ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStarted());
     }
 
     private static Activity openCalendar(ActMain main) throws Exception {

@@ -79,6 +79,9 @@ public class SearchTest extends AppTestBase {
         assertEquals("Article classé. Retrouvez le dans vos Favoris", ShadowToast.getTextOfLatestToast());
         Loopers.idleUntil(() -> !FavouritesTest.savedNids().isEmpty(), 5000);
         assertEquals(List.of(10042), FavouritesTest.savedNids());
+        detail.findViewById(R.id.imgBookmark).performClick();
+        assertEquals("Article déjà présent dans vos Favoris", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(10042), FavouritesTest.savedNids());
     }
 
     @Test

@@ -108,8 +108,9 @@ public class ActCalendar extends ActBase {
 				latestYear = "" + img[3];
 
 				// French or English month names, any case, become a two-digit month. Day "5",
-				// month "mars", year y give y + "/03/5"; the day is not zero-padded. An unknown
-				// month leaves date and currentdate unchanged.
+				// month "mars", year y give y + "/03/05": the day is zero-padded below, as the
+				// picker's date is, so the two compare alike. An unknown month leaves date and
+				// currentdate unchanged.
 				if ("janvier".equalsIgnoreCase("" + img[2])
 						|| "january".equalsIgnoreCase("" + img[2])) {
 					date = img[3] + "/01/" + img[1];
@@ -160,6 +161,8 @@ public class ActCalendar extends ActBase {
 					date = img[3] + "/12/" + img[1];
 					currentdate = img[3] + "/12/" + img[1];
 				}
+				if (currentdate != null)
+					date = currentdate = currentdate.replaceFirst("/(\\d)$", "/0$1");
 
 				txtDay.setText("" + img[0]);
 				txtDate.setText("" + img[1]);

@@ -150,6 +150,7 @@ public class ActSearch extends ActBase {
                 intent.putExtra("mainlistcount",mainlistcount);
                 intent.putExtra("who", "news");
                 intent.putExtra("flag", 1);
+                intent.putExtra("newNid", mAdapter.getItem(position).get("newNid" + position));
                 startActivity(intent);
 
             }
