@@ -27,8 +27,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +57,25 @@ public final class AppHost {
         Constants.WS_Covers_Latest = base + "/coversjson.php";
         Constants.WS_SendMail = base + "/sendmail-android.php";
         return server;
+    }
+
+    /** Restarts the stub backend on a copy of its data in which one file holds the given text. */
+    public static StubServer startBackendWith(String file, String text) throws IOException {
+        stopBackend();
+        Path data = Files.createTempDirectory("stubdata");
+        Path defaults = Paths.get(StubServer.DEFAULT_DATA_DIR);
+        try (Stream<Path> files = Files.walk(defaults)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(data.resolve(defaults.relativize(f)).getParent()).resolve(f.getFileName()));
+            }
+        }
+        Files.writeString(data.resolve(file), text);
+        System.setProperty(StubServer.DATA_DIR_PROPERTY, data.toString());
+        try {
+            return startBackend();
+        } finally {
+            System.clearProperty(StubServer.DATA_DIR_PROPERTY);
+        }
     }
 
     /**

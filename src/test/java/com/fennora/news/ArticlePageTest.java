@@ -2,6 +2,7 @@ package com.fennora.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,14 @@ import com.fennora.news.db.model.NewsDAO;
 import com.fennora.news.model.FavorisModel;
 import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActAdView;
+import com.fennora.news.ui.activities.ActMain;
+import com.fennora.news.ui.activities.ActNewsDetail;
 import com.fennora.news.ui.activities.ActNewsDetailSlider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import stub.StubServer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,6 +110,35 @@ public class ArticlePageTest extends AppTestBase {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("<p>Les députés ont validé"));
         assertNotNull(((ImageView) page.findViewById(R.id.imgNewsDetail)).getDrawable());
         assertEquals(View.GONE, page.findViewById(R.id.webviewAd).getVisibility());
+    }
+
+    @Test
+    public void aFailedPictureOrAMissingRowLeavesNoCrash() throws Exception {
+        // and a square ad with no landing page
+        String ads = Files.readString(Paths.get(StubServer.DEFAULT_DATA_DIR, "ads.json"));
+        AppHost.startBackendWith("ads.json", ads.replace("https://ads.example/landing/702", ""));
+        ActMain main = AppHost.startApp(null);
+        // reopened with no search made in this run, or for a favourite deleted since
+        assertTrue(AppHost.launch(ActNewsDetail.class, new Intent().putExtra("flag", 1).putExtra("position", 0)).isFinishing());
+        assertTrue(AppHost.launch(ActNewsDetail.class, new Intent().putExtra("who", "bookmark").putExtra("newNid", "10042")).isFinishing());
+
+        ListView results = SearchTest.search(SearchTest.openSearch(main), "lions");
+        Activity news = AppHost.openTab(main, "news");
+        AppHost.newsRows(news);
+        // still online, but the pictures' server is down
+        AppHost.stopBackend();
+        results.performItemClick(null, 0, 0);
+        ActNewsDetail detail = AppHost.launch(ActNewsDetail.class, AppHost.nextStarted());
+        View page = page(openArticle(news, 1), 1);
+        Loopers.idleUntil(() -> false, 1000);
+        assertEquals("Les Lions qualifiés pour la finale", AppHost.text(detail, R.id.txtTItleRsum));
+        assertNull(((ImageView) detail.findViewById(R.id.imgNewsDetail)).getDrawable());
+        assertEquals("Fortes pluies : plusieurs quartiers inondés", AppHost.text(page, R.id.txtTItleRsum));
+        assertNull(((ImageView) page.findViewById(R.id.imgNewsDetail)).getDrawable());
+        WebView ad = page.findViewById(R.id.webviewAd);
+        assertTrue(Loopers.idleUntil(() -> shadowOf(ad).getLastLoadedUrl() != null, 5000));
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNull(AppHost.nextStarted());
     }
 
     static Activity newsTab() throws Exception {

@@ -30,6 +30,7 @@ import com.fennora.news.ui.activities.ActNewsDetailSlider;
 import com.fennora.news.ui.activities.ActSearch;
 import com.fennora.news.ui.activities.ActSettings;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import stub.StubServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -142,9 +143,19 @@ public class NewsListTest extends AppTestBase {
         assertTrue(Loopers.idleUntil(() -> newNids(news).contains(10001), 10000));
         List<Integer> kept = newNids(news);
         assertTrue(kept.contains(10002));
-        // the table held 41 rows: the one with the 40th-highest nid (nid 1, article 10045) went first
+        // the table held 41 rows: those below the 39 highest nids (nid 1, article 10045, and nid 0, 10046) went first
         assertFalse(kept.contains(10045));
-        assertTrue(kept.contains(10046));
+        assertFalse(kept.contains(10046));
+        assertEquals(41, kept.size());
+    }
+
+    @Test
+    public void aRowWithoutANumericIdIsSkippedAndTheRowsAfterItStored() throws Exception {
+        String articles = Files.readString(Paths.get(StubServer.DEFAULT_DATA_DIR, "articles.json"));
+        AppHost.startBackendWith("articles.json", articles.replace("\"Nid\": \"10044\"", "\"Nid\": \"\""));
+        Activity news = AppHost.openTab(AppHost.startApp(null), "news");
+        assertTrue(Loopers.idleUntil(() -> newNids(news).size() == 4, 10000));
+        assertEquals(List.of(10046, 10045, 10043, 10042), newNids(news));
     }
 
     @Test

@@ -298,6 +298,8 @@ public class ActNewsDetail extends ActBase {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				finish();
+				return;
 			}
 			Type = newsData.get("Type" + position);
 			imgOfVideo = (ImageView) findViewById(R.id.img);
@@ -307,7 +309,7 @@ public class ActNewsDetail extends ActBase {
 				VideoURL = newsData.get("VideoURL" + position);
 				if(VideoURL!=null){
 				String str[]=VideoURL.split("/");
-					if (str[2].equalsIgnoreCase("www.youtube.com")) {
+					if (str.length > 2 && str[2].equalsIgnoreCase("www.youtube.com")) {
 						YouTubeVideoUrl=VideoURL;
 				}
 			}
@@ -385,6 +387,7 @@ public class ActNewsDetail extends ActBase {
 										while ((current = bis.read()) != -1) {
 											baf.append((byte) current);
 										}
+										bis.close();
 
 										return baf.toByteArray();
 									} catch (Exception e) {
@@ -441,6 +444,7 @@ public class ActNewsDetail extends ActBase {
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					if (msg.obj == null) return;
 					imgNewsDetail.setImageDrawable((Drawable) msg.obj);
 					imgNewsDetail.getLayoutParams().width = width;
 					if (height > 1280) {
@@ -482,7 +486,7 @@ public class ActNewsDetail extends ActBase {
 				try {
 					NewsModel newsObj = (NewsModel) newsDAO.findFirstByField(
 							"nid", whoami.getExtras().getString("nid"));
-					if (newsObj != null) {
+					if (newsObj != null && newsObj.getDetailedImageBlob() != null) {
 
 						byte[] DetailedImageBlob = newsObj
 								.getDetailedImageBlob();
@@ -527,6 +531,10 @@ public class ActNewsDetail extends ActBase {
 						newNid);
 			} catch (DAOException e) {
 				e.printStackTrace();
+			}
+			if (model == null) {
+				finish();
+				return;
 			}
 			txtSourceTitle.setText(model.getSourceTitle());
 			txtPostdate.setText(model.getPostdata());
@@ -681,6 +689,7 @@ public class ActNewsDetail extends ActBase {
 		try {
 			InputStream is = (InputStream) new URL(url).getContent();
 			Drawable d = Drawable.createFromStream(is, "src name");
+			is.close();
 			return d;
 		} catch (Exception e) {
 			return null;

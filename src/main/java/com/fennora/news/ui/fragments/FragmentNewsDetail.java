@@ -104,6 +104,7 @@ public class FragmentNewsDetail extends Fragment {
 		FragmentNewsDetail f = new FragmentNewsDetail();
 		Bundle args = new Bundle();
 		args.putInt("position", bundle.getInt("position"));
+		args.putInt("flag", bundle.getInt("flag"));
 		// NewsStoreAsyncTask stores each row under its list index as nid.
 		args.putString("nid", String.valueOf(bundle.getInt("position")));
 		f.setArguments(args);
@@ -153,7 +154,7 @@ public class FragmentNewsDetail extends Fragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction()==MotionEvent.ACTION_UP) {
-					if(!TextUtils.isEmpty(webviewAd.getTag().toString()) && webviewAd.getTag().toString().length()>5)
+					if(webviewAd.getTag() != null && !TextUtils.isEmpty(webviewAd.getTag().toString()) && webviewAd.getTag().toString().length()>5)
 					startActivity(new Intent(getContext(), ActAdView.class)
 											.putExtra("imgWebviewUrl", webviewAd.getTag()+""));
 				}
@@ -388,6 +389,7 @@ public class FragmentNewsDetail extends Fragment {
 					newsData.putAll((HashMap<String, String>) myApplication.getMainList().get(position));
 			} catch(Exception e) {
 				e.printStackTrace();
+				return v;
 			}
 			
 			Type = newsData.get("Type"+position);
@@ -397,7 +399,7 @@ public class FragmentNewsDetail extends Fragment {
 				imgOfVideo.setVisibility(View.VISIBLE);
 				imgOfVideo.setImageResource(R.drawable.playvideotwo);
 				VideoURL = newsData.get("VideoURL"+position);
-				if(VideoURL!=null && VideoURL.split("/")[2].equalsIgnoreCase("www.youtube.com"))
+				if(VideoURL!=null && VideoURL.split("/").length > 2 && VideoURL.split("/")[2].equalsIgnoreCase("www.youtube.com"))
 				{
 					YouTubeVideoUrl = VideoURL;
 				}
@@ -488,6 +490,7 @@ public class FragmentNewsDetail extends Fragment {
 			                while ((current = bis.read()) != -1){
 			                       baf.append((byte) current);
 			                }
+			                bis.close();
 			                       
 				                return baf.toByteArray();
 			        } catch (Exception e) {
@@ -542,6 +545,7 @@ public class FragmentNewsDetail extends Fragment {
 	               @Override
 	               public void handleMessage(Message msg) 
 	               {
+	               	if (msg.obj == null) return;
 	   				imgNewsDetail.setImageDrawable((Drawable)msg.obj);
 					imgNewsDetail.getLayoutParams().width = width;
 					
@@ -594,7 +598,7 @@ public class FragmentNewsDetail extends Fragment {
 				
 				try {
 					NewsModel newsData = daoNews.findFirstByField("nid", savedData.getString("nid"));
-					if (newsData != null) {
+					if (newsData != null && newsData.getDetailedImageBlob() != null) {
 						
 						byte[] detailedImageBlob3 = newsData.getDetailedImageBlob();
 						imgNewsDetail.setImageBitmap(BitmapFactory.decodeByteArray(detailedImageBlob3, 0, detailedImageBlob3.length));
@@ -620,7 +624,7 @@ public class FragmentNewsDetail extends Fragment {
 			imgBookmark.setVisibility(View.GONE);
 		    imgShare.setVisibility(View.GONE);
 		    
-			String nid = savedData.getString("newNid");
+			String nid = hashMapvalues.get("newNid"+position);
 			FavorisDAO dao = new FavorisDAO(getContext(), DbHelper.getInstance(getContext()).getSQLiteDatabase());
 			
 			model = new FavorisModel();
@@ -630,6 +634,8 @@ public class FragmentNewsDetail extends Fragment {
 			} catch (DAOException e) {
 				e.printStackTrace();
 			}
+			if (model == null)
+				return v;
 			
 			// set data to views
 			txtSourceTitle.setText(model.getSourceTitle());
@@ -638,7 +644,7 @@ public class FragmentNewsDetail extends Fragment {
 			String fulltext = model.getFulltext();
 			
 			if(fulltext.equalsIgnoreCase("null"))
-				fulltext = hashMapvalues.get("Rsum");
+				fulltext = hashMapvalues.get("Rsum"+position);
 			
 			if(!"video".equalsIgnoreCase(""+model.getSourceTitle()) && !"audio".equalsIgnoreCase(""+model.getSourceTitle()))
 			{
@@ -806,6 +812,7 @@ public class FragmentNewsDetail extends Fragment {
 		try {
 			InputStream is = (InputStream) new URL(id).getContent();
 			Drawable d = Drawable.createFromStream(is, "src name");
+			is.close();
 			return d;
 		} catch (Exception e) {
 			return null;
@@ -879,7 +886,7 @@ public class FragmentNewsDetail extends Fragment {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction()==MotionEvent.ACTION_UP) {
-							if(!TextUtils.isEmpty(webviewAd.getTag().toString()) && webviewAd.getTag().toString().length()>5)
+							if(webviewAd.getTag() != null && !TextUtils.isEmpty(webviewAd.getTag().toString()) && webviewAd.getTag().toString().length()>5)
 							startActivity(new Intent(getContext(), ActAdView.class)
 													.putExtra("imgWebviewUrl", imgWebviewUrl));
 						}

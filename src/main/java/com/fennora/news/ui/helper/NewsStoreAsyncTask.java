@@ -62,8 +62,9 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
             && lastModel.getNid() > Integer.parseInt( (String)nid.get("Nid"+(0+scrollCount)))){
           return null;
         }
-        // Removes the row with the 40th-highest nid. With exactly 40 rows, that row is the oldest.
-        newsDAO.deleteByField("nid", String.valueOf(newsDesc.get(39).getNid()));
+        // Removes every row below the 39 highest nids, so the oldest go and the table stays near 40.
+        for (NewsModel oldModel : newsDesc.subList(39, newsDesc.size()))
+          newsDAO.deleteByField("nid", String.valueOf(oldModel.getNid()));
       }
 
       for (int i=0;i<scrollCountTemp;i++){
@@ -78,8 +79,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
               // Downloads the image on this thread. A failed download stores null.
               newsModel.setDetailedImageBlob(getLogoImage((String) news.get("Image"+(i+scrollCount))));
               newsModel.setNid(i+scrollCount);
-              // A missing or non-numeric "newNid" throws NumberFormatException, which the
-              // DAOException catch does not handle.
+              // A missing or non-numeric "newNid" throws NumberFormatException: that row is skipped.
               newsModel.setNewNid(Integer.valueOf( (String)news.get("newNid"+(i+scrollCount))));
               newsModel.setTitle((String) news.get("title"+(i+scrollCount)));
               newsModel.setPostdata((String) news.get("Postdate"+(i+scrollCount)));
@@ -103,7 +103,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
               String SubCategory = (String) news.get("subcategory"+(i+scrollCount));
               newsDAO.createOrUpdate(newsModel);
             }
-          } catch (DAOException ex) {
+          } catch (DAOException | NumberFormatException ex) {
             ex.printStackTrace();
           }
         }
@@ -126,6 +126,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
       while ((current = bis.read()) != -1) {
         baf.append((byte) current);
       }
+      bis.close();
       return baf.toByteArray();
     } catch (Exception e) {
       e.printStackTrace();
