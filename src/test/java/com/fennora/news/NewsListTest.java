@@ -2,6 +2,7 @@ package com.fennora.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.fennora.news.db.DbHelper;
 import com.fennora.news.db.model.AdsImagesDAO;
 import com.fennora.news.db.model.NewsDAO;
 import com.fennora.news.model.NewsModel;
+import com.fennora.news.ui.Constants;
 import com.fennora.news.ui.R;
 import com.fennora.news.ui.activities.ActAdView;
 import com.fennora.news.ui.activities.ActMain;
@@ -39,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J2 (the news list of the start) and J3 (an article opened by its newsid). */
@@ -100,6 +103,51 @@ public class NewsListTest extends AppTestBase {
         assertEquals("Le gouvernement présente son nouveau programme | Gouvernement (featured)",
                 AppHost.newsRows(news).get(0));
         assertEquals(Arrays.asList("GET /news2-json.php?page=2", "GET /news2-json.php?page=1"), newsRequests());
+
+        // after the pull the list is page 1 again, so the footer asks for page 2 once more
+        clickFooter(list);
+        assertTrue(Loopers.idleUntil(() -> data(list).getCount() == 45, 5000));
+        assertEquals("GET /news2-json.php?page=2", newsRequests().get(2));
+    }
+
+    @Test
+    public void failedPullAndLoadMoreEndTheirSpinnersAndKeepTheList() throws Exception {
+        Activity news = AppHost.openTab(AppHost.startApp(null), "news");
+        ListView list = list(news);
+        PullToRefreshListView refreshable = news.findViewById(R.id.lstNews);
+        AppHost.stopBackend();
+        drag(refreshable, 10, 700);
+        assertTrue(Loopers.idleUntil(() -> !refreshable.isRefreshing(), 5000));
+        // row 1 still opens: the list was not dropped by the failed pull
+        list.performItemClick(null, 2, 0);
+        assertEquals(ActNewsDetailSlider.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+
+        clickFooter(list);
+        View spinner = list.getAdapter().getView(footerPositions(list).get(0), null, list).findViewById(R.id.prgLoadmore);
+        assertTrue(Loopers.idleUntil(() -> spinner.getVisibility() == View.GONE, 5000));
+        AppHost.startBackend();
+        clickFooter(list);
+        assertTrue(Loopers.idleUntil(() -> data(list).getCount() == 45, 5000));
+        assertEquals(Arrays.asList("GET /news2-json.php?page=2"), newsRequests());
+    }
+
+    @Test
+    public void settingsRefreshReloadsPageOneAndClosesItsDialogOnAnAnswerWithoutNews() throws Exception {
+        ActMain main = AppHost.startApp(null);
+        Activity news = AppHost.openTab(main, "news");
+        View refresh = main.findViewById(R.id.imgSettings);
+        String newsUrl = Constants.WS_NewsListing;
+        // an answer that is JSON but has no "featurenews": the proverb endpoint's
+        Constants.WS_NewsListing = Constants.WS_Proverbs;
+        refresh.performClick();
+        assertTrue(Loopers.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+
+        Constants.WS_NewsListing = newsUrl;
+        refresh.performClick();
+        assertTrue(Loopers.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        List<String> rows = AppHost.newsRows(news);
+        assertEquals(41, rows.size());
+        assertEquals("Lutte contre les feux de brousse | Forêts", rows.get(40));
     }
 
     @Test
@@ -180,13 +228,19 @@ public class NewsListTest extends AppTestBase {
 
     @Test
     public void newsidExtraOpensThatArticleInSlider() throws Exception {
-        AppHost.openTab(AppHost.startApp(new Intent().putExtra("newsid", "10040")), "news");
+        ListView list = list(AppHost.openTab(AppHost.startApp(new Intent().putExtra("newsid", "10040")), "news"));
         Intent[] detail = new Intent[1];
         assertTrue(Loopers.idleUntil(() -> (detail[0] = AppHost.nextStarted()) != null, 3000));
         assertEquals(ActNewsDetailSlider.class.getName(), detail[0].getComponent().getClassName());
         assertEquals(6, detail[0].getIntExtra("position", -1));
         // the rows go to the slider through DataHolder; row 6 is the article asked for
         assertEquals("10040", ActNews.DataHolder.getData().get(6).get("newNid6"));
+
+        // a later rebuild of the list (load more) opens it no more
+        clickFooter(list);
+        assertTrue(Loopers.idleUntil(() -> data(list).getCount() == 45, 5000));
+        Loopers.idleUntil(() -> false, 300);
+        assertNull(AppHost.nextStarted());
     }
 
     private static boolean findBanner(AdsImagesDAO ads) {

@@ -1,6 +1,7 @@
 package com.fennora.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,23 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(ActNewsDetailSlider.class.getName(), detail[0].getComponent().getClassName());
         int position = detail[0].getIntExtra("position", -1);
         assertEquals("10041", ActNews.DataHolder.getData().get(position).get("newNid" + position));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnArticleAndATapLeavesTheOthersLive() throws Exception {
+        receive("Premier", "Un", "10041", "0");
+        Loopers.idleUntil(() -> false, 100);
+        receive("Second", "Deux", "10042", "0");
+
+        List<Notification> posted = notifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            assertEquals(text.equals("Premier") ? "10041" : "10042",
+                    shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("newsid"));
+        }
+        posted.get(0).contentIntent.send();
+        assertFalse(shadowOf(posted.get(1).contentIntent).isCanceled());
     }
 
     @Test

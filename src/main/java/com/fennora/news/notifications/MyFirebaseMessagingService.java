@@ -36,8 +36,8 @@ public class MyFirebaseMessagingService
     private static final String TAG = "===MyFirebaseMsgService====";
 
     /**
-     * These fields live on the service instance, so a message that lacks a key reuses the value
-     * from an earlier message handled by the same instance.
+     * These fields live on the service instance, so sendNotification sets them back to these
+     * defaults for each message: a message that lacks a key reuses nothing from an earlier one.
      */
     String title = "DailyFeed";
     String msg = "";
@@ -85,6 +85,10 @@ public class MyFirebaseMessagingService
     private void sendNotification(Map<String, String> data) {
         try {
             if (data != null && data.size() > 0) {
+                title = "DailyFeed";
+                msg = "";
+                type = 0;
+                dataID = "";
                 if (data.containsKey("msg"))
                     msg = data.get("msg");
                 if (data.containsKey("title"))
@@ -104,8 +108,10 @@ public class MyFirebaseMessagingService
                 Intent intent = new Intent(this, ActSplash.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("newsid",dataID);
-                // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                // FLAG_ONE_SHOT lets this PendingIntent fire only once. Each notification has its
+                // own request code, so it keeps its own newsid and tapping one leaves the others live.
+                int notificationId = (int) System.currentTimeMillis();
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                         PendingIntent.FLAG_ONE_SHOT);
 
                 String channelId = getString(R.string.default_notification_channel_id);
@@ -144,10 +150,10 @@ public class MyFirebaseMessagingService
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                // The cast keeps only the low 32 bits of the millisecond time, so the id can be
-                // negative. Messages in different milliseconds get different ids and do not
-                // replace each other.
-                notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
+                // The cast in notificationId keeps only the low 32 bits of the millisecond time, so
+                // the id can be negative. Messages in different milliseconds get different ids and
+                // do not replace each other.
+                notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
             }
         } catch (Exception e) {
             // Any failure drops the message without showing anything.

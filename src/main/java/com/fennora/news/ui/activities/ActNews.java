@@ -231,8 +231,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                     Log.d("", "refresh click");
                     final ProgressDialog prgDialog = ProgressDialog.show(ActNews.this,
                             null, "Mise à jour en cours...");
-                    // The update dialog cannot be cancelled. It closes only on a parsed response,
-                    // on the error callback or on an exception while setting up the request.
+                    // The update dialog cannot be cancelled. It closes on a response, parsed or
+                    // not, on the error callback or on an exception while setting up the request.
                     prgDialog.setCancelable(false);
 
                     prgDialog.show();
@@ -272,12 +272,15 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                                             public void onResponse(JSONObject response) {
                                                 try {
 
-
+                                                    // Page 1 replaces the list, so parseData numbers
+                                                    // it from 1 and the next load more asks for page 2.
+                                                    pageCount = 1;
                                                     HashMap<Integer, Object> mif = getNewsFromJsonObject(response);
                                                     Message msg = handler.obtainMessage(1, mif);
                                                     handler.sendMessage(msg);
 
                                                 } catch (JSONException e) {
+                                                    prgDialog.dismiss();
                                                     e.printStackTrace();
                                                 }
                                             }
@@ -328,7 +331,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                 public void handleMessage(Message msg) {
                     Calendar c = Calendar.getInstance();
                     Calendar timenow = Calendar.getInstance();
-                    c.set(Calendar.HOUR, 12);
+                    c.set(Calendar.HOUR_OF_DAY, 12);
                     c.set(Calendar.MINUTE, 5);
                     c.set(Calendar.SECOND, 0);
                     long targetTime = c.getTimeInMillis();
@@ -357,9 +360,6 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                 public void run() {
 
                     try {
-                        // Clearing the list before the request makes parseData number the fresh
-                        // page from 1, not after the old entries.
-                        newsList = null;
                         AndroidNetworking.get(Constants.WS_NewsListing)
                                 .addQueryParameter("page", "1")
                                 .setPriority(Priority.HIGH)
@@ -370,18 +370,22 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                                     public void onResponse(JSONObject response) {
                                         try {
 
-
+                                            // As with the settings button, page 1 is numbered
+                                            // from 1 and the next load more asks for page 2.
+                                            pageCount = 1;
                                             HashMap<Integer, Object> mif = getNewsFromJsonObject(response);
                                             Message msg = handler.obtainMessage(1, mif);
                                             handler.sendMessage(msg);
 
                                         } catch (JSONException e) {
+                                            mPullRefreshListView.onRefreshComplete();
                                             e.printStackTrace();
                                         }
                                     }
 
                                     @Override
                                     public void onError(ANError error) {
+                                        mPullRefreshListView.onRefreshComplete();
                                     }
                                 });
 
@@ -456,8 +460,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
         if (position - 1 >= mAdapter.getCount()) {
             if (NetworkHelper.isOnline(ActNews.this)) {
 
-                // pageCount only grows. Pull refresh and the settings button ask for page 1
-                // directly without touching it.
+                // pageCount is the last page shown: a failed request takes it back, and pull
+                // refresh and the settings button set it to 1 again.
                 pageCount++;
                 // 0 is View.VISIBLE; populateList sets 8, View.GONE, once the page arrives.
                 prgLoadmore.setVisibility(0);
@@ -503,11 +507,15 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                pageCount--;
+                                                prgLoadmore.setVisibility(8);
                                             }
                                         }
 
                                         @Override
                                         public void onError(ANError error) {
+                                            pageCount--;
+                                            prgLoadmore.setVisibility(8);
                                         }
                                     });
 
@@ -621,7 +629,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
             @Override
             public void run() {
                 // This runs 100 ms after the list is built, on the main thread. The newsid match
-                // ignores case and passes i + 1 because openNewsDetail subtracts one.
+                // ignores case and passes i + 1 because openNewsDetail subtracts one. The id is
+                // cleared after this first lookup, so later rebuilds of the list open nothing.
                 if (newsid != "" && newsid != null && newsid.length() > 0) {
                     for (int i = 0; i < mAdapter.getCount(); i++) {
                         HashMap<String, String> map = mAdapter.mData.get(i);
@@ -631,6 +640,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                             break;
                         }
                     }
+                    newsid = "";
                 }
             }
         }, 100);
@@ -851,10 +861,10 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
         if (type == 0) {
             int last;
             int count = 0;
-            if (newsList == null) {
-                // With no current list, news rows are numbered from 1, leaving 0 for the featured
-                // item. Otherwise numbering continues after the existing entries, so a page added
-                // to 41 entries (keys 0 to 40) starts at 41.
+            if (pageCount == 1) {
+                // Page 1 starts a new list: news rows are numbered from 1, leaving 0 for the
+                // featured item. A later page continues after the existing entries, so a page
+                // added to 41 entries (keys 0 to 40) starts at 41.
                 last = 1;
 
             } else

@@ -58,8 +58,9 @@ public class ActSplash extends Activity {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							// All three objects are read before deleteAll, so a response missing
-							// any of them throws and the stored ads are left untouched.
+							// All three objects and their fields are read before deleteAll, so a
+							// response missing any of them throws and the stored ads are left
+							// untouched.
 							JSONObject sqJsonObject = response
 									.getJSONObject("squarebanner");
 							JSONObject bJsonObject = response
@@ -71,10 +72,6 @@ public class ActSplash extends Activity {
 									context,
 									DbHelper.getInstance(context)
 											.getSQLiteDatabase());
-							// Clearing first leaves the table holding exactly the three rows from
-							// this response.
-							adsDao.deleteAll();
-
 							// 1 = banner, 2 = square banner, 3 = full image
 							model.setType(1);
 							model.setnId(bJsonObject.getString("Nid"));
@@ -83,7 +80,6 @@ public class ActSplash extends Activity {
 							model.setWebviewUrl(bJsonObject.getString("URL"));
 							model.setImpressionURL(bJsonObject
 									.getString("ImpressionURL"));
-							adsDao.createOrUpdate(model);
 
 							AdsImagesModel model2 = new AdsImagesModel();
 							model2.setType(2);
@@ -93,7 +89,6 @@ public class ActSplash extends Activity {
 							model2.setWebviewUrl(sqJsonObject.getString("URL"));
 							model2.setImpressionURL(sqJsonObject
 									.getString("ImpressionURL"));
-							adsDao.createOrUpdate(model2);
 
 							AdsImagesModel model3 = new AdsImagesModel();
 							model3.setType(3);
@@ -103,6 +98,12 @@ public class ActSplash extends Activity {
 							model3.setWebviewUrl(fJsonObject.getString("URL"));
 							model3.setImpressionURL(fJsonObject
 									.getString("ImpressionURL"));
+
+							// Clearing first leaves the table holding exactly the three rows from
+							// this response.
+							adsDao.deleteAll();
+							adsDao.createOrUpdate(model);
+							adsDao.createOrUpdate(model2);
 							adsDao.createOrUpdate(model3);
 
 						} catch (Exception e) {
