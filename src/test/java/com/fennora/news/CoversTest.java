@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Gallery;
 
 import com.fennora.news.db.DbHelper;
@@ -111,24 +113,7 @@ public class CoversTest extends AppTestBase {
 
     @Test
     public void aOneDigitLatestDayOpensThePickedDatesUpToIt() throws Exception {
-        AppHost.stopBackend();
-        Path data = Files.createTempDirectory("stubdata");
-        Path defaults = Paths.get(StubServer.DEFAULT_DATA_DIR);
-        try (Stream<Path> files = Files.walk(defaults)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(data.resolve(defaults.relativize(f)).getParent()).resolve(f.getFileName()));
-            }
-        }
-        String cover = "{\"Nid\": \"8801\", \"title\": \"Le Quotidien\", \"SizeS\": \"a.png\", \"SizeM\": \"a.png\", \"SizeL\": \"a.png\"}";
-        Files.writeString(data.resolve("covers.json"),
-                "[{\"date\": \"2026-12-05\", \"covers\": [" + cover + "]}, {\"date\": \"2026-12-03\", \"covers\": [" + cover + "]}]");
-        System.setProperty(StubServer.DATA_DIR_PROPERTY, data.toString());
-        try {
-            AppHost.startBackend();
-        } finally {
-            System.clearProperty(StubServer.DATA_DIR_PROPERTY);
-        }
-
+        restartBackendWithCovers("2026-12-05", "2026-12-03");
         Activity calendar = openCalendar(AppHost.startApp(null));
         assertEquals("Samedi 5 Décembre 2026", shownDate(calendar));
         assertEquals("2026/12/05", openCovers(calendar).getIntent().getStringExtra("images"));
@@ -140,6 +125,66 @@ public class CoversTest extends AppTestBase {
         calendar.findViewById(R.id.imgbtnLesunes).performClick();
         assertEquals(NO_COVERS, ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void aLatestDateInANewYearOpensTheDaysBeforeIt() throws Exception {
+        restartBackendWithCovers("2028-01-04", "2027-12-30");
+        Activity calendar = openCalendar(AppHost.startApp(null));
+        assertEquals("Mardi 4 Janvier 2028", shownDate(calendar));
+        pickDate(calendar, 2027, 12, 30);
+        assertEquals("2027/12/30", openCovers(calendar).getIntent().getStringExtra("images"));
+    }
+
+    @Test
+    public void aFailedLatestFetchEndsTheWaitAndTheButtonOpensThePickedDate() throws Exception {
+        ActMain main = AppHost.startApp(null);
+        AppHost.stopBackend();
+        Activity calendar = AppHost.openTab(main, "calendar");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Loopers.idleUntil(() -> !loading.isShowing(), 10000));
+
+        AppHost.startBackend();
+        pickDate(calendar, 2026, 12, 12);
+        calendar.findViewById(R.id.imgbtnLesunes).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(Loopers.idleUntil(() -> (started[0] = AppHost.nextStarted()) != null, 10000));
+        assertEquals("2026/12/12", started[0].getStringExtra("images"));
+        assertEquals("12", started[0].getStringExtra("DisplayDate"));
+    }
+
+    @Test
+    public void aFailedCoversRequestEndsTheLoadingAndBackLeaves() throws Exception {
+        AppHost.stopBackend();
+        for (String date : new String[] {"2026/12/14", "currentdate"}) {
+            Activity covers = AppHost.launch(ActCalendarCovers.class, new Intent(AppHost.app(), ActCalendarCovers.class)
+                    .putExtra("images", date).putExtra("DisplayDay", "Lundi").putExtra("DisplayDate", "14").putExtra("DisplayMonth", "Décembre"));
+            assertTrue(date, Loopers.idleUntil(() -> covers.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE, 10000));
+            covers.onBackPressed();
+            assertTrue(date, covers.isFinishing());
+        }
+    }
+
+    /** The backend again, with covers.json holding one cover on each of these dates. */
+    private static void restartBackendWithCovers(String... dates) throws Exception {
+        AppHost.stopBackend();
+        Path data = Files.createTempDirectory("stubdata");
+        Path defaults = Paths.get(StubServer.DEFAULT_DATA_DIR);
+        try (Stream<Path> files = Files.walk(defaults)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(data.resolve(defaults.relativize(f)).getParent()).resolve(f.getFileName()));
+            }
+        }
+        String cover = "{\"Nid\": \"8801\", \"title\": \"Le Quotidien\", \"SizeS\": \"a.png\", \"SizeM\": \"a.png\", \"SizeL\": \"a.png\"}";
+        List<String> days = new ArrayList<>();
+        for (String date : dates) days.add("{\"date\": \"" + date + "\", \"covers\": [" + cover + "]}");
+        Files.writeString(data.resolve("covers.json"), "[" + String.join(", ", days) + "]");
+        System.setProperty(StubServer.DATA_DIR_PROPERTY, data.toString());
+        try {
+            AppHost.startBackend();
+        } finally {
+            System.clearProperty(StubServer.DATA_DIR_PROPERTY);
+        }
     }
 
     private static Activity openCalendar(ActMain main) throws Exception {

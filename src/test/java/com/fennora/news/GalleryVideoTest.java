@@ -49,6 +49,11 @@ public class GalleryVideoTest extends AppTestBase {
         Collections.sort(captions);
         assertEquals(Arrays.asList("L'ouverture du festival devant la foule.", "Le public au coucher du soleil.",
                 "Les danseurs sur la grande scène."), captions);
+
+        // paging away and back removes the pages left behind, and adds no second copy of a page
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test

@@ -82,6 +82,19 @@ public class ProverbsTest extends AppTestBase {
         assertEquals(0, proverbRequests());
     }
 
+    @Test
+    public void aFailedFetchEndsTheLoadingAndTheNextShakeFetchesAgain() throws Exception {
+        Activity proverbs = openProverbsTab();
+        TextView proverb = proverbs.findViewById(R.id.txtProverb);
+        AppHost.stopBackend();
+        shake();
+        assertTrue(Loopers.idleUntil(() -> proverbs.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE, 10000));
+
+        AppHost.startBackend();
+        shake();
+        assertTrue(Loopers.idleUntil(() -> AppHost.server.proverbOfTheDay().equals(proverb.getText().toString()), 10000));
+    }
+
     /** ActMain, then its Proverbs tab once the ads ActSplash asked for are stored. */
     private Activity openProverbsTab() throws Exception {
         ActMain main = AppHost.startApp(null);

@@ -98,6 +98,9 @@ public class ActCalendar extends ActBase {
 			public void handleMessage(Message msg) {
 				// msg.obj holds the latest post date split into day name, day, month name and year
 				String[] img = (String[]) msg.obj;
+				// A date already picked, or read from the stored covers, stays the selected one;
+				// the reply only sets the latest date.
+				String picked = date;
 				prgrsDialg2.dismiss();
 
 				// Postdate must split into at least four words (day name, day, month name, year);
@@ -163,20 +166,25 @@ public class ActCalendar extends ActBase {
 				}
 				if (currentdate != null)
 					date = currentdate = currentdate.replaceFirst("/(\\d)$", "/0$1");
+				if (picked != null)
+					date = picked;
+				else {
+					txtDay.setText("" + img[0]);
+					txtDate.setText("" + img[1]);
+					txtMonth.setText("" + img[2]);
+					txtYear.setText("" + img[3]);
 
-				txtDay.setText("" + img[0]);
-				txtDate.setText("" + img[1]);
-				txtMonth.setText("" + img[2]);
-				txtYear.setText("" + img[3]);
-				
-				selectedDateIntent = img[0] + " " + img[1] + " " + img[2] + " " + img[3];
+					selectedDateIntent = img[0] + " " + img[1] + " " + img[2] + " " + img[3];
+				}
 				
 				// onlineFlag is set by the cover button when the latest date was not yet known. It
 				// is cleared here so that only that one click opens the covers screen.
 				if(onlineFlag==1)
 				{
 					onlineFlag=0;
-					if( date.hashCode() <=  currentdate.hashCode())
+					// Both are zero-padded yyyy/MM/dd, so string order is date order. An unknown
+					// month leaves currentdate null: no covers.
+					if(currentdate != null && date.compareTo(currentdate) <= 0)
 					{
 						Intent in = new Intent();
 						in.putExtra("images", "" + date);
@@ -213,11 +221,16 @@ public class ActCalendar extends ActBase {
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							prgrsDialg2.dismiss();
+							isFlagStarted=0;
 						}
 					}
 
 					@Override
 					public void onError(ANError anError) {
+						// Lets the cover button fetch the latest date again.
+						prgrsDialg2.dismiss();
+						isFlagStarted=0;
 					}
 		        });
 			}
@@ -262,7 +275,8 @@ public class ActCalendar extends ActBase {
 						prgrsDialg.dismiss();
 						if(currentdate != null)
 						{
-							if( date.hashCode() <=  currentdate.hashCode())
+							// both zero-padded yyyy/MM/dd, so string order is date order
+							if(date.compareTo(currentdate) <= 0)
 							{
 								Intent in = new Intent();
 								in.putExtra("images", "" + date);
@@ -283,11 +297,11 @@ public class ActCalendar extends ActBase {
 							
 							try
 							{
-								// A Thread can be started only once; these checks and the catch
-								// keep a second start from crashing the click.
+								// A Thread can be started only once, so each fetch after the
+								// first runs thread's run() in a new Thread.
 								if(!thread.isAlive() && isFlagStarted==0)
 								{
-									thread.start();
+									new Thread(thread).start();
 									isFlagStarted=1;
 								}
 							}

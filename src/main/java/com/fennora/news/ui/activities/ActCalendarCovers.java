@@ -78,8 +78,8 @@ public class ActCalendarCovers extends ActBase {
 		prgBar = (ProgressBar) findViewById(R.id.progressBar1);
 		
 		imgPressedCover = (ImageView) findViewById(R.id.imgPressedCover);
-		// flag is 1 while a request is in flight and 0 once covers are shown. onBackPressed
-		// ignores back while it is 1.
+		// flag is 1 while a request is in flight and 0 once covers are shown or the request
+		// fails. onBackPressed ignores back while it is 1.
 		flag = 0;
 		
 		
@@ -190,6 +190,8 @@ public class ActCalendarCovers extends ActBase {
 
 						@Override
 						public void onError(ANError error) {
+							// no covers: hides the loading views and lets back work again
+							loadCovers(drawableUrl);
 						}
 
 					});
@@ -257,6 +259,7 @@ public class ActCalendarCovers extends ActBase {
 
 					@Override
 					public void onError(ANError error) {
+						loadCovers(drawableUrl);
 					}
 
 				});

@@ -162,13 +162,13 @@ public class ActGallery extends Activity {
                     imgDesc = "description" + counter;
                     names.add(gallery.getString(imgDesc));
 
-                    // counter advances only after both keys are read. If a key is missing, the
-                    // next pass tries the same number again, and images can end up one entry
-                    // longer than names.
                     counter ++;
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    // An entry missing a key is skipped whole, so images and names stay paired,
+                    // and the next pass reads the next number.
+                    if (images.size() > names.size()) images.remove(images.size() - 1);
+                    counter ++;
                 }
 
             }
@@ -184,7 +184,7 @@ public class ActGallery extends Activity {
     }
 
     /**
-     * Returns null when the stream cannot be read or decoded.
+     * Returns null when the URL is malformed or the stream cannot be read or decoded.
      */
     public Bitmap getBitmapFromURL(String strURL) {
         Bitmap bitmap = null;
@@ -193,6 +193,7 @@ public class ActGallery extends Activity {
             url = new URL(strURL);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
 
@@ -202,6 +203,7 @@ public class ActGallery extends Activity {
             // size.
             options.inSampleSize = 0;
             bitmap = BitmapFactory.decodeStream(input,null,options);
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

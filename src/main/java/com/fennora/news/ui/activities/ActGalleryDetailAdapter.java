@@ -77,5 +77,6 @@ public class ActGalleryDetailAdapter extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
+        container.removeView((View) object);
     }
 }

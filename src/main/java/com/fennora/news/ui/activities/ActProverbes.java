@@ -44,8 +44,8 @@ public class ActProverbes extends ActBase {
     private ShakeEventListener mSensorListener;
     private SensorManager mSensorManager;
     /**
-     * Counts the fetches started. A fetch runs only while this is 0, so the single Thread is
-     * started at most once; starting it a second time would throw IllegalThreadStateException.
+     * Counts the fetches started. A fetch runs only while this is 0; a failed fetch sets it back to
+     * 0 so that the next shake tries again.
      */
     private int counter = 0;
     private TextView txtProverb;
@@ -93,8 +93,8 @@ public class ActProverbes extends ActBase {
         };
 
 
-        // Started at most once, by the first shake while online. The request itself is queued by
-        // AndroidNetworking.
+        // Run by the first shake while online, and again after a failed fetch, each time in a new
+        // Thread since a Thread starts only once. The request itself is queued by AndroidNetworking.
         final Thread thread = new Thread() {
             @Override
             public void run() {
@@ -119,7 +119,9 @@ public class ActProverbes extends ActBase {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        imgShake.setImageResource(R.drawable.prob_background);
+                        prgBar.setVisibility(View.INVISIBLE);
+                        counter = 0;
                     }
                 });
             }
@@ -144,11 +146,12 @@ public class ActProverbes extends ActBase {
                         // fetch.
                         if (NetworkHelper.isOnline(ActProverbes.this)) {
 
-                            // Only the first shake starts loading a proverb
+                            // Only the first shake, or the first after a failed fetch, starts
+                            // loading a proverb
                             if (counter == 0) {
                                 imgShake.setImageResource(R.drawable.prob_background_loading);
                                 prgBar.setVisibility(View.VISIBLE);
-                                thread.start();
+                                new Thread(thread).start();
                                 counter++;
                             }
 

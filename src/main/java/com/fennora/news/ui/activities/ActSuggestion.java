@@ -84,9 +84,9 @@ public class ActSuggestion extends ActBase {
 							@Override
 							protected String doInBackground(Void... params) {
 								String result;
+								DefaultHttpClient httpClient = new DefaultHttpClient();
 								try {
 
-									DefaultHttpClient httpClient = new DefaultHttpClient();
 									String message = ""+ edtSuggesstion.getText().toString();
 									// UTF-8 URL-encoding is needed because the text goes into the
 									// query string; "a b" becomes "a+b".
@@ -116,6 +116,10 @@ public class ActSuggestion extends ActBase {
 									// as an empty reply.
 									return null;
 
+								} finally {
+									// Closes the connection, and with it the reply's stream, after
+									// a failure too.
+									httpClient.getConnectionManager().shutdown();
 								}
 
 							}
@@ -139,6 +143,8 @@ public class ActSuggestion extends ActBase {
 							}
 						};
 
+						// One send per visit: the screen closes once it is done.
+						imgSendSuggesstion.setEnabled(false);
 						task.execute((Void) null);
 					}
 				} else {
