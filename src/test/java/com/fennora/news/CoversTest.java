@@ -24,14 +24,9 @@ import com.fennora.news.ui.activities.ActCalendarCovers;
 import com.fennora.news.ui.activities.ActCoverDetail;
 import com.fennora.news.ui.activities.ActMain;
 import com.ortiz.touchview.TouchImageView;
-import stub.StubServer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,24 +162,10 @@ public class CoversTest extends AppTestBase {
 
     /** The backend again, with covers.json holding one cover on each of these dates. */
     private static void restartBackendWithCovers(String... dates) throws Exception {
-        AppHost.stopBackend();
-        Path data = Files.createTempDirectory("stubdata");
-        Path defaults = Paths.get(StubServer.DEFAULT_DATA_DIR);
-        try (Stream<Path> files = Files.walk(defaults)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                if (!Files.isDirectory(f)) Files.copy(f, Files.createDirectories(data.resolve(defaults.relativize(f)).getParent()).resolve(f.getFileName()));
-            }
-        }
         String cover = "{\"Nid\": \"8801\", \"title\": \"Le Quotidien\", \"SizeS\": \"a.png\", \"SizeM\": \"a.png\", \"SizeL\": \"a.png\"}";
         List<String> days = new ArrayList<>();
         for (String date : dates) days.add("{\"date\": \"" + date + "\", \"covers\": [" + cover + "]}");
-        Files.writeString(data.resolve("covers.json"), "[" + String.join(", ", days) + "]");
-        System.setProperty(StubServer.DATA_DIR_PROPERTY, data.toString());
-        try {
-            AppHost.startBackend();
-        } finally {
-            System.clearProperty(StubServer.DATA_DIR_PROPERTY);
-        }
+        AppHost.startBackendWith("covers.json", "[" + String.join(", ", days) + "]");
     }
 
     private static Activity openCalendar(ActMain main) throws Exception {
