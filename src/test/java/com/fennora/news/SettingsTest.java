@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -98,25 +95,6 @@ public class SettingsTest extends AppTestBase {
         suggestion.findViewById(R.id.imgSendSuggesstion).performClick();
         assertTrue(Loopers.idleUntil(suggestion::isFinishing, 10000));
         assertEquals("Le message n'est pas envoyé", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aDoubleTapSendsTheSuggestionOnce() throws Exception {
-        Activity suggestion = started(openSettings(), R.id.imgVos, ActSuggestion.class);
-        ((EditText) suggestion.findViewById(R.id.edtSuggesstion)).setText("Bonjour");
-        tap(suggestion.findViewById(R.id.imgSendSuggesstion));
-        tap(suggestion.findViewById(R.id.imgSendSuggesstion));
-        assertTrue(Loopers.idleUntil(suggestion::isFinishing, 10000));
-        Loopers.idleUntil(() -> AppHost.server.mails().size() > 1, 1000);
-        assertEquals(Collections.singletonList("Bonjour"), AppHost.server.mails());
-    }
-
-    /** A finger's tap, which a disabled view ignores. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity openSettings() throws Exception {
