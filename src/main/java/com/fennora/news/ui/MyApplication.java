@@ -107,10 +107,10 @@ public class MyApplication extends Application {
      * Returns "" when the key is missing or when its value is not a String, for example a number,
      * a nested object or JSON null.
      */
-    public static String getValue(String key, JSONObject Rowobj) throws JSONException {
+    public static String getValue(String key, JSONObject jsonObject) throws JSONException {
         String value = "";
-        if (Rowobj.has(key) && !(Rowobj.get(key) instanceof JsonObject) && Rowobj.get(key) instanceof String) {
-            value = (String) Rowobj.get(key);
+        if (jsonObject.has(key) && !(jsonObject.get(key) instanceof JsonObject) && jsonObject.get(key) instanceof String) {
+            value = (String) jsonObject.get(key);
         }
 
         return value;

@@ -49,15 +49,15 @@ public class AdsImagesDAO extends BaseDAO<AdsImagesModel> {
 	}
 
 	@Override
-	public ContentValues values(AdsImagesModel audioList) {
+	public ContentValues values(AdsImagesModel adsImagesModel) {
 		ContentValues values = new ContentValues();
 
-		values.put(TYPE, audioList.getType());
-		values.put(ADS_BLOB, audioList.getAdsBlob());
-		values.put(IMG_URL, audioList.getImgUrl());
-		values.put(IMG_WEBVIEW_URL, audioList.getWebviewUrl());
-		values.put(ImpressionUrl, audioList.getImpressionURL());
-		values.put(NID, audioList.getnId());
+		values.put(TYPE, adsImagesModel.getType());
+		values.put(ADS_BLOB, adsImagesModel.getAdsBlob());
+		values.put(IMG_URL, adsImagesModel.getImgUrl());
+		values.put(IMG_WEBVIEW_URL, adsImagesModel.getWebviewUrl());
+		values.put(ImpressionUrl, adsImagesModel.getImpressionURL());
+		values.put(NID, adsImagesModel.getnId());
 
 		return values;
 	}

@@ -95,7 +95,7 @@ public class FavorisDAO extends BaseDAO<FavorisModel> {
 		values.put(BREAKING_NEWS, favorisModel.getBreakingNews());
 		// The gallery nid goes in as a Double. The INTEGER affinity of the column stores a whole
 		// value as an integer, so 42.0 is stored as 42, and fromCursor reads it back as an int.
-		values.put(GALLERY_NID, Double.valueOf(favorisModel.getGalleryNid()));
+		values.put(GALLERY_NID, favorisModel.getGalleryNid());
 		values.put(GALLERY_TITLE, favorisModel.getGalleryTitle());
 		values.put(GALLERY_IMAGE, favorisModel.getGalleryImage());
 		values.put(DETAILED_IMAGE_BLOB, favorisModel.getDetailedImageBlob());

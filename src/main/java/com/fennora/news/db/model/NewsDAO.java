@@ -61,34 +61,34 @@ public class NewsDAO extends BaseDAO<NewsModel> {
 	}
 
 	@Override
-	public ContentValues values(NewsModel brandModel) {
+	public ContentValues values(NewsModel newsModel) {
 		ContentValues values = new ContentValues();
 
-		values.put(NID, brandModel.getNid());
-		values.put(NEW_NID, brandModel.getNewNid());
-		values.put(TITLE, brandModel.getTitle());
-		values.put(POSTDATA, brandModel.getPostdata());
-		values.put(IMAGE, brandModel.getImage());
-		values.put(DETAILED_IMAGE, brandModel.getDetailedImage());
-		values.put(ORIGINAL_IMAGE, brandModel.getOriginalImage());
-		values.put(RSUM, brandModel.getRsum());
-		values.put(FULLTEXT, brandModel.getFulltext());
-		values.put(SOURCE_LOGO, brandModel.getSourceLogo());
-		values.put(SOURCE_TITLE, brandModel.getSourceTitle());
-		values.put(SOURCE_ARTICLE_URL, brandModel.getSourceArticleUrl());
-		values.put(BREAKING_NEWS, brandModel.getBreakingNews());
+		values.put(NID, newsModel.getNid());
+		values.put(NEW_NID, newsModel.getNewNid());
+		values.put(TITLE, newsModel.getTitle());
+		values.put(POSTDATA, newsModel.getPostdata());
+		values.put(IMAGE, newsModel.getImage());
+		values.put(DETAILED_IMAGE, newsModel.getDetailedImage());
+		values.put(ORIGINAL_IMAGE, newsModel.getOriginalImage());
+		values.put(RSUM, newsModel.getRsum());
+		values.put(FULLTEXT, newsModel.getFulltext());
+		values.put(SOURCE_LOGO, newsModel.getSourceLogo());
+		values.put(SOURCE_TITLE, newsModel.getSourceTitle());
+		values.put(SOURCE_ARTICLE_URL, newsModel.getSourceArticleUrl());
+		values.put(BREAKING_NEWS, newsModel.getBreakingNews());
 		// getGalleryNid returns a double, so the value is bound as REAL. INTEGER affinity stores a
 		// whole value such as 12.0 as the integer 12.
-		values.put(GALLERY_NID, brandModel.getGalleryNid());
-		values.put(GALLERY_TITLE, brandModel.getGalleryTitle());
-		values.put(GALLERY_IMAGE, brandModel.getGalleryImage());
-		values.put(DETAILED_IMAGE_BLOB, brandModel.getDetailedImageBlob());
+		values.put(GALLERY_NID, newsModel.getGalleryNid());
+		values.put(GALLERY_TITLE, newsModel.getGalleryTitle());
+		values.put(GALLERY_IMAGE, newsModel.getGalleryImage());
+		values.put(DETAILED_IMAGE_BLOB, newsModel.getDetailedImageBlob());
 		// type is a String in the model. INTEGER affinity stores numeric text such as "3" as the
 		// integer 3 and keeps non-numeric text as text.
-		values.put(TYPE, brandModel.getType());
-		values.put(VIDEO_URL, brandModel.getVideoURL());
-		values.put(retina_video_Image_640, brandModel.getRetina_video_Image_640());
-		values.put(CATEGORY, brandModel.getCategory());
+		values.put(TYPE, newsModel.getType());
+		values.put(VIDEO_URL, newsModel.getVideoURL());
+		values.put(retina_video_Image_640, newsModel.getRetina_video_Image_640());
+		values.put(CATEGORY, newsModel.getCategory());
 		return values;
 	}
 

@@ -26,7 +26,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
 
   Context context;
   HashMap<Integer, Object> newsList;
-  int scrollCountTemp;
+  int scrollCountLength;
   int scrollCount;
   /**
    * scrollCountLength items are stored, starting at key scrollCount, and negative starts become 0.
@@ -36,7 +36,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
   {
     super();
     this.context = context;
-    this.scrollCountTemp = scrollCountLength;
+    this.scrollCountLength = scrollCountLength;
     if(scrollCount <= -1){
       this.scrollCount = 0;
     }else{
@@ -55,11 +55,11 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
         NewsModel lastModel = newsDesc.get(newsDesc.size()-1);
         // Items are keyed by absolute index, and their fields carry that index as a suffix. For
         // example, item 20 holds "Nid20" and "title20".
-        HashMap<Object,Object> nid = (HashMap<Object, Object>) newsList.get(0+scrollCount);
+        HashMap<Object,Object> firstNews = (HashMap<Object, Object>) newsList.get(scrollCount);
 
         // Skip storing when the oldest stored item is newer than the first incoming one
-        if(nid != null && nid.get("Nid"+(0+scrollCount))!=null && lastModel != null
-            && lastModel.getNid() > Integer.parseInt( (String)nid.get("Nid"+(0+scrollCount)))){
+        if(firstNews != null && firstNews.get("Nid"+scrollCount)!=null && lastModel != null
+            && lastModel.getNid() > Integer.parseInt( (String)firstNews.get("Nid"+scrollCount))){
           return null;
         }
         // Removes every row below the 39 highest nids, so the oldest go and the table stays near 40.
@@ -67,7 +67,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
           newsDAO.deleteByField("nid", String.valueOf(oldModel.getNid()));
       }
 
-      for (int i=0;i<scrollCountTemp;i++){
+      for (int i=0;i<scrollCountLength;i++){
         NewsModel newsModel = new NewsModel();
         HashMap<Object,Object> news = (HashMap<Object, Object>) newsList.get(i+scrollCount);
         if(news != null){
@@ -98,9 +98,7 @@ public class NewsStoreAsyncTask extends AsyncTask<Void,Void,Void>
               newsModel.setGalleryNid((String) news.get("GalleryNid"+(i+scrollCount)));
               newsModel.setGalleryTitle((String) news.get("Gallerytitle"+(i+scrollCount)));
               newsModel.setGalleryImage((String) news.get("GalleryImages"+(i+scrollCount)));
-              String Category = (String) news.get("category"+(i+scrollCount));
               newsModel.setCategory((String) news.get("category"+(i+scrollCount)));
-              String SubCategory = (String) news.get("subcategory"+(i+scrollCount));
               newsDAO.createOrUpdate(newsModel);
             }
           } catch (DAOException | NumberFormatException ex) {
