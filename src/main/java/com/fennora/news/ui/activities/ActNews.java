@@ -70,7 +70,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
     ProgressDialog prgrsDialg;
     ProgressBar prgLoadmore;
     ListView actualListView;
-    private HashMap<Integer, Object> newsList, newsList4;
+    private HashMap<Integer, Object> newsList, parsedNewsList;
     private ArrayList<HashMap<String, String>> transfernewsData;
     String newsid = "";
     NewsListAdapter mAdapter;
@@ -242,7 +242,6 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                         @Override
                         public void handleMessage(Message msg) {
 
-                            newsList = null;
                             newsList = (HashMap<Integer, Object>) msg.obj;
                             // populateList adds the footer back, so it is removed here first to
                             // keep exactly one.
@@ -275,8 +274,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                                                     // Page 1 replaces the list, so parseData numbers
                                                     // it from 1 and the next load more asks for page 2.
                                                     pageCount = 1;
-                                                    HashMap<Integer, Object> mif = getNewsFromJsonObject(response);
-                                                    Message msg = handler.obtainMessage(1, mif);
+                                                    HashMap<Integer, Object> newsPage = getNewsFromJsonObject(response);
+                                                    Message msg = handler.obtainMessage(1, newsPage);
                                                     handler.sendMessage(msg);
 
                                                 } catch (JSONException e) {
@@ -342,7 +341,6 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                     }
 
 
-                    newsList = null;
                     newsList = (HashMap<Integer, Object>) msg.obj;
                     actualListView.removeFooterView(footerView);
                     myApplication.setMainList(newsList);
@@ -373,8 +371,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                                             // As with the settings button, page 1 is numbered
                                             // from 1 and the next load more asks for page 2.
                                             pageCount = 1;
-                                            HashMap<Integer, Object> mif = getNewsFromJsonObject(response);
-                                            Message msg = handler.obtainMessage(1, mif);
+                                            HashMap<Integer, Object> newsPage = getNewsFromJsonObject(response);
+                                            Message msg = handler.obtainMessage(1, newsPage);
                                             handler.sendMessage(msg);
 
                                         } catch (JSONException e) {
@@ -463,8 +461,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                 // pageCount is the last page shown: a failed request takes it back, and pull
                 // refresh and the settings button set it to 1 again.
                 pageCount++;
-                // 0 is View.VISIBLE; populateList sets 8, View.GONE, once the page arrives.
-                prgLoadmore.setVisibility(0);
+                // populateList hides the spinner once the page arrives.
+                prgLoadmore.setVisibility(View.VISIBLE);
                 final Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -500,22 +498,22 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                                             try {
 
 
-                                                HashMap<Integer, Object> mif = getNewsFromJsonObject(response);
+                                                HashMap<Integer, Object> newsPage = getNewsFromJsonObject(response);
                                                 Message msg = handler.obtainMessage(1,
-                                                        mif);
+                                                        newsPage);
                                                 handler.sendMessage(msg);
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                                 pageCount--;
-                                                prgLoadmore.setVisibility(8);
+                                                prgLoadmore.setVisibility(View.GONE);
                                             }
                                         }
 
                                         @Override
                                         public void onError(ANError error) {
                                             pageCount--;
-                                            prgLoadmore.setVisibility(8);
+                                            prgLoadmore.setVisibility(View.GONE);
                                         }
                                     });
 
@@ -616,7 +614,7 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
 
         }
 
-        prgLoadmore.setVisibility(8);
+        prgLoadmore.setVisibility(View.GONE);
         // The footer is added on every call, which is why each caller removes it first. Without
         // that removal the footers would pile up.
         actualListView.addFooterView(footerView);
@@ -764,10 +762,8 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                         String catText = mData.get(position).get("subcategory" + position);
                         if (catText == null)
                             catText = mData.get(position).get("category" + position);
-                        String ingo = mData.get(position).get("Sourcetitle" + position);
 
                         Log.d("", "&&&&&&&&&&&&&&&&&& " + mData.get(position).get("If condition true on sourcetitle" + position));
-                        String color = mData.get(position).get("Gallerytitle" + position);
 
                         // getCatcolor must return a string that Color.parseColor accepts, such as
                         // "#RRGGBB", or this throws IllegalArgumentException.
@@ -819,7 +815,6 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
                     holder.txtFeatureCat.setBackgroundColor(Color.parseColor(myApplication.getCatcolor(mData.get(position).get("Gallerytitle" + position))));
                     holder.imgFeature.setTag(mData.get(position).get("originalImage" + position));
 
-                    final String strImgType = mData.get(position).get("Type" + position);
                     Picasso.get().load(mData.get(position).get("originalImage" + position)).placeholder(R.drawable.customimage).into(holder.imgFeature);
                     Log.e("test", mData.get(position).get("title" + position).replace("featurenews0","") + "");
                     // The marker prefix added in assignData is stripped before display.
@@ -843,17 +838,17 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
 
         // This map is rebuilt on every call, and assignData writes into this field, so assignData
         // must only run from here.
-        newsList4 = new HashMap<Integer, Object>();
+        parsedNewsList = new HashMap<Integer, Object>();
 
         // Both "featurenews" and "news" must be present. A missing one throws JSONException, and
         // the listener then sends no message to the handler.
-        JSONObject o = response.getJSONObject("featurenews");
-        JSONArray ar = new JSONArray();
-        ar.put(o);
-        parseData(ar, 1);
+        JSONObject featureJsonObject = response.getJSONObject("featurenews");
+        JSONArray featureArray = new JSONArray();
+        featureArray.put(featureJsonObject);
+        parseData(featureArray, 1);
         parseData(response.getJSONArray("news"), 0);
 
-        return newsList4;
+        return parsedNewsList;
     }
 
     public void parseData(JSONArray arr, int type) throws JSONException {
@@ -882,31 +877,31 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
         }
     }
 
-    public void assignData(JSONObject jFeatured, int featurd, int count) throws JSONException {
+    public void assignData(JSONObject jsonObject, int featured, int count) throws JSONException {
 
         HashMap<String, String> map = new HashMap<String, String>();
-        String Nid = MyApplication.getValue("Nid", jFeatured);
-        String title = MyApplication.getValue("title", jFeatured);
+        String Nid = MyApplication.getValue("Nid", jsonObject);
+        String title = MyApplication.getValue("title", jsonObject);
         // the featured item is marked by a title prefix
-        if (featurd != 0)
-            title = "featurenews0 " + MyApplication.getValue("title", jFeatured);
-        String postdate = MyApplication.getValue("Postdate", jFeatured);
-        String image = MyApplication.getValue("ratina", jFeatured);
-        String img = MyApplication.getValue("Image_500", jFeatured);
-        String imgOriginal = MyApplication.getValue("originalImage", jFeatured);
-        String rsum = MyApplication.getValue("Rsum", jFeatured);
-        String fullNews = MyApplication.getValue("fulltext", jFeatured);
-        String sourceLogo = MyApplication.getValue("SourceLogo", jFeatured);
-        String sourcetitle = MyApplication.getValue("Sourcetitle", jFeatured);
-        String SourceArticleURL = MyApplication.getValue("SourceArticleURL", jFeatured);
-        String BreakingNews = MyApplication.getValue("BreakingNews", jFeatured);
-        String GalleryNid = MyApplication.getValue("GalleryNid", jFeatured);
-        String Gallerytitle = MyApplication.getValue("category", jFeatured);
-        String GalleryImages = MyApplication.getValue("GalleryImages", jFeatured);
-        String Type = MyApplication.getValue("Type", jFeatured);
-        String GalleryImageCount = MyApplication.getValue("VideoURL", jFeatured);
-        String category = MyApplication.getValue("category", jFeatured);
-        String subcategory = MyApplication.getValue("subcategory", jFeatured);
+        if (featured != 0)
+            title = "featurenews0 " + MyApplication.getValue("title", jsonObject);
+        String postdate = MyApplication.getValue("Postdate", jsonObject);
+        String image = MyApplication.getValue("ratina", jsonObject);
+        String img = MyApplication.getValue("Image_500", jsonObject);
+        String imgOriginal = MyApplication.getValue("originalImage", jsonObject);
+        String rsum = MyApplication.getValue("Rsum", jsonObject);
+        String fullNews = MyApplication.getValue("fulltext", jsonObject);
+        String sourceLogo = MyApplication.getValue("SourceLogo", jsonObject);
+        String sourcetitle = MyApplication.getValue("Sourcetitle", jsonObject);
+        String SourceArticleURL = MyApplication.getValue("SourceArticleURL", jsonObject);
+        String BreakingNews = MyApplication.getValue("BreakingNews", jsonObject);
+        String GalleryNid = MyApplication.getValue("GalleryNid", jsonObject);
+        String Gallerytitle = MyApplication.getValue("category", jsonObject);
+        String GalleryImages = MyApplication.getValue("GalleryImages", jsonObject);
+        String Type = MyApplication.getValue("Type", jsonObject);
+        String videoURL = MyApplication.getValue("VideoURL", jsonObject);
+        String category = MyApplication.getValue("category", jsonObject);
+        String subcategory = MyApplication.getValue("subcategory", jsonObject);
 
         // Every key carries the row index as a suffix, and getView looks fields up by its adapter
         // position, so count must equal the row's final place in the list. The featured item is 0
@@ -932,11 +927,11 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
         map.put("GalleryImages" + count, GalleryImages);
         map.put("Type" + count, Type);
 
-        map.put("VideoURL" + count, GalleryImageCount);
+        map.put("VideoURL" + count, videoURL);
         map.put("category" + count, category);
         map.put("subcategory" + count, subcategory);
 
-        newsList4.put(count, map);
+        parsedNewsList.put(count, map);
     }
 
 
@@ -951,22 +946,22 @@ public class ActNews extends ActBase implements AdapterView.OnItemClickListener 
             AdsImagesModel adsImagesModel = adsImagesDAO.findFirstByField("type", "1");
             if (adsImagesModel != null) {
 
-                String finalImgUrl = adsImagesModel.getImgUrl();
-                final String finalImgWebviewUrl = adsImagesModel.getWebviewUrl();
+                String imgUrl = adsImagesModel.getImgUrl();
+                final String imgWebviewUrl = adsImagesModel.getWebviewUrl();
 
-                if (!TextUtils.isEmpty(finalImgUrl) && finalImgUrl.length() > 5) {
+                if (!TextUtils.isEmpty(imgUrl) && imgUrl.length() > 5) {
 
                     imageViewAd.setVisibility(View.VISIBLE);
                     Picasso.get()
-                            .load(finalImgUrl)
+                            .load(imgUrl)
                             .into(imageViewAd);
                     imageViewAd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
-                            if (finalImgWebviewUrl != "" && finalImgWebviewUrl.length() > 5) {
+                            if (imgWebviewUrl != "" && imgWebviewUrl.length() > 5) {
                                 startActivity(new Intent(ActNews.this, ActAdView.class)
-                                        .putExtra("imgWebviewUrl", ""+ finalImgWebviewUrl));
+                                        .putExtra("imgWebviewUrl", ""+ imgWebviewUrl));
                             }
                         }
                     });

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -47,7 +48,7 @@ public class ActSearch extends ActBase {
      * newsList holds the latest results keyed 0..n-1. Each value is a map whose keys end with that
      * same index, e.g. "title3".
      */
-    private HashMap<Integer, Object> newsList, newsList2, newsList3;
+    private HashMap<Integer, Object> newsList, searchResults, parsedNewsList;
     private HashMap<String, String> newsData;
     XMLDocHelper xmlDoc = new XMLDocHelper();
     NewsListAdapter mAdapter;
@@ -60,10 +61,9 @@ public class ActSearch extends ActBase {
 
         lstNews = findViewById(R.id.lstNewsSearch);
         newsList = new HashMap<>();
-        newsList2 = new HashMap<>();
-        newsList3 = new HashMap<>();
+        searchResults = new HashMap<>();
+        parsedNewsList = new HashMap<>();
         newsData = new HashMap<>();
-        newsList = new HashMap<>();
         myApplication = ((MyApplication) getApplication());
         mAdapter = new NewsListAdapter();
 
@@ -71,8 +71,7 @@ public class ActSearch extends ActBase {
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     prgrsDialg = ProgressDialog.show(ActSearch.this, "",
                             "En cours...", true, true);
                     // The first dialog is dismissed at once on both branches. The second,
@@ -92,7 +91,6 @@ public class ActSearch extends ActBase {
                         final Handler handler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
-                                newsList = null;
                                 newsList = (HashMap<Integer, Object>) msg.obj;
                                 myApplication.setSearchList(newsList);
                                 lstNews.setAdapter(null);
@@ -108,11 +106,11 @@ public class ActSearch extends ActBase {
                                     newsList = null;
                                     // The search text is URL-encoded as UTF-8 so that spaces and
                                     // accented letters survive in the query string.
-                                    newsList2 = getUrlNews(Constants.BASE_URL + ""
+                                    searchResults = getUrlNews(Constants.BASE_URL + ""
                                             + "/searchxml.php?key="
                                             + URLEncoder.encode("" + edtSearch.getText(), "UTF-8"));
                                     Message message = handler.obtainMessage(1,
-                                            newsList2);
+                                            searchResults);
                                     handler.sendMessage(message);
                                 } catch (Exception e) {
                                     prgDialog.dismiss();
@@ -166,7 +164,7 @@ public class ActSearch extends ActBase {
 
         Document doc = xmlDoc.getDoc(strNewsUrl);
         NodeList nodesNews = doc.getElementsByTagName("news");
-        newsList3 = new HashMap<>();
+        parsedNewsList = new HashMap<>();
         for (int i = 0; i < nodesNews.getLength(); i++) {
             Element element = (Element) nodesNews.item(i);
              HashMap<String, String> newsData = new HashMap<>();
@@ -208,10 +206,10 @@ public class ActSearch extends ActBase {
             newsData.put("Type" + i, getValue("Type", element));
             newsData.put("newNid" + i, id);
 
-            newsList3.put(i, newsData);
+            parsedNewsList.put(i, newsData);
 
         }
-        return newsList3;
+        return parsedNewsList;
     }
 
     /**

@@ -43,7 +43,7 @@ public class ActSplash extends Activity {
 	MyApplication myApplication;
 	NewsDAO dao;
 	AsyncTask<Void, Void, Void> mRegisterTask;
-	private HashMap<Integer, Object> newsList4;
+	private HashMap<Integer, Object> parsedNewsList;
 	String newsid = "";
 
 	/**
@@ -255,7 +255,7 @@ public class ActSplash extends Activity {
 	private HashMap<Integer, Object> getNewsFromJsonObject(JSONObject response)
 			throws JSONException {
 		// A fresh map for each response, so entries from an earlier call never remain.
-		newsList4 = new HashMap<>();
+		parsedNewsList = new HashMap<>();
 		JSONObject featureJsonObject = response.getJSONObject("featurenews");
 		JSONArray featureArray = new JSONArray();
 		featureArray.put(featureJsonObject);
@@ -263,7 +263,7 @@ public class ActSplash extends Activity {
 
 		JSONArray newsArray = response.getJSONArray("news");
 		parseData(newsArray, 0);
-		return newsList4;
+		return parsedNewsList;
 	}
 
 	// val == 0: normal news stored from index 1; otherwise the feature news at index 0
@@ -333,7 +333,7 @@ public class ActSplash extends Activity {
 		map.put("VideoURL" + index, videoURL);
 		map.put("category" + index, category);
 		map.put("subcategory" + index, subcategory);
-		newsList4.put(index, map);
+		parsedNewsList.put(index, map);
 	}
 
 	@Override
