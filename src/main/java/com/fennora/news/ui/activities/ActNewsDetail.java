@@ -136,9 +136,9 @@ public class ActNewsDetail extends ActBase {
 						@Override
 						public void onClick(View v) {
 							if (NetworkHelper.isOnline(ActNewsDetail.this)) {
-								String twitStr = (String) newsData
+								String twitStr = newsData
 										.get("title" + position);
-								String twitstr3 = (String) newsData
+								String articleUrl = newsData
 										.get("SourceArticleURL" + position);
 								if (twitStr.length() > 99) {
 									twitStr = twitStr.substring(0, 99)+"...";
@@ -146,7 +146,7 @@ public class ActNewsDetail extends ActBase {
 
 								try {
 									shareTwitter(twitStr + " | via @DailyHeadlinesApp - "
-											+ twitstr3);
+											+ articleUrl);
 									dialog.dismiss();
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -173,21 +173,21 @@ public class ActNewsDetail extends ActBase {
 								emailIntent.putExtra(
 										android.content.Intent.EXTRA_SUBJECT,
 										"SenNews | "
-												+ (String) newsData.get("title"
+												+ newsData.get("title"
 														+ position));
 								emailIntent
 										.putExtra(
 												android.content.Intent.EXTRA_TEXT,
 												Html.fromHtml("<font face='Arial'>Salut,<br><br>Je te conseille de lire l'article suivant.<br><br>--------------------------<br><b>"
-														+ (String) newsData
+														+ newsData
 																.get("title"
 																		+ position)
 														+ "</b><br>"
-														+ (String) newsData
+														+ newsData
 																.get("Rsum"
 																		+ position)
 														+ "<br><a href='"
-														+ (String) newsData
+														+ newsData
 																.get("SourceArticleURL"
 																		+ position)
 														+ "'>Lire la suite</a> <br><br>--------------------------<br><br><i>Partagé depuis <b>Sen<font color='#A00002'>News</font></b>, application gratuite d'actualité sénégalaise pour iPhone, iPad, Android & Firefox Phone</i><br><br><table border='0'><tr><td rowspan='2'></td><td><a href='www.dailyheadlines.example'>Télécharger l'application</a></td></tr><br><tr><td><a href='www.dailyheadlines.example'>En savoir plus</a></td></tr></table></font>"));
@@ -216,8 +216,8 @@ public class ActNewsDetail extends ActBase {
 						public void onClick(View v) {
 							Intent i=new Intent(android.content.Intent.ACTION_SEND);
 							i.setType("text/plain");
-							i.putExtra(Intent.EXTRA_SUBJECT, "SenNews | "+ (String) newsData.get("title" + position));
-							i.putExtra(android.content.Intent.EXTRA_TEXT, (String) newsData.get("SourceArticleURL" + position));
+							i.putExtra(Intent.EXTRA_SUBJECT, "SenNews | "+ newsData.get("title" + position));
+							i.putExtra(android.content.Intent.EXTRA_TEXT, newsData.get("SourceArticleURL" + position));
 							startActivity(Intent.createChooser(i, "Share via"));
 							dialog.dismiss();
 						}
@@ -325,17 +325,10 @@ public class ActNewsDetail extends ActBase {
 				@Override
 				public void onClick(View v) {
 					try {
-						NewsDAO dao = new NewsDAO(ActNewsDetail.this,
-								(DbHelper.getInstance(ActNewsDetail.this))
-										.getSQLiteDatabase());
-						NewsModel newsObj = (NewsModel) dao
-								.findFirstByField("newNid",
-										whoami.getExtras().getString("newNid"));
-
 						final FavorisDAO dao2 = new FavorisDAO(ActNewsDetail.this,
 								(DbHelper.getInstance(ActNewsDetail.this))
 										.getSQLiteDatabase());
-						FavorisModel newsfavouriteObj = (FavorisModel) dao2
+						FavorisModel newsfavouriteObj = dao2
 								.findFirstByField("newNid",
 										whoami.getExtras().getString("newNid"));
 						if (newsfavouriteObj == null) {
@@ -346,26 +339,26 @@ public class ActNewsDetail extends ActBase {
 								protected Void doInBackground(Void... arg0) {
 									FavorisModel favoriseobj = new FavorisModel();
 
-									String logoUrl = (String) newsData.get("Image"+ position);
+									String logoUrl = newsData.get("Image"+ position);
 									byte[]DetailedImageBlob = getLogoImage(logoUrl);
 									
 									favoriseobj.setDetailedImageBlob(DetailedImageBlob);
 									favoriseobj.setNewNid(Integer
-											.valueOf((String) newsData.get("newNid"+ position)));
-									favoriseobj.setTitle((String) newsData.get("title"+ position));
-									favoriseobj.setPostdata((String) newsData.get("Postdate"+ position));
-									favoriseobj.setImage((String) newsData.get("Image"+ position));
-									favoriseobj.setType(Integer.valueOf((String) newsData.get("Type"+ position)));
-									favoriseobj.setDetailedImage((String) newsData.get("DetailImage"+ position));
-									favoriseobj.setOriginalImage((String) newsData.get("originalImage"+ position));
-									favoriseobj.setRsum((String) newsData.get("Rsum"+ position));
-									favoriseobj.setFulltext((String) newsData.get("fulltext"+ position));
-									favoriseobj.setSourceLogo((String) newsData.get("SourceLogo"+ position));
-									favoriseobj.setSourceTitle((String) newsData.get("Sourcetitle"+ position));
-									favoriseobj.setGalleryImage((String) newsData.get("GalleryImages"+ position));
-									favoriseobj.setSourceArticleUrl((String) newsData.get("SourceArticleURL"+ position));
-									favoriseobj.setBreakingNews((String) newsData.get("BreakingNews"+ position));
-									favoriseobj.setCategory((String) newsData.get("category"+ position));
+											.valueOf(newsData.get("newNid"+ position)));
+									favoriseobj.setTitle(newsData.get("title"+ position));
+									favoriseobj.setPostdata(newsData.get("Postdate"+ position));
+									favoriseobj.setImage(newsData.get("Image"+ position));
+									favoriseobj.setType(Integer.valueOf(newsData.get("Type"+ position)));
+									favoriseobj.setDetailedImage(newsData.get("DetailImage"+ position));
+									favoriseobj.setOriginalImage(newsData.get("originalImage"+ position));
+									favoriseobj.setRsum(newsData.get("Rsum"+ position));
+									favoriseobj.setFulltext(newsData.get("fulltext"+ position));
+									favoriseobj.setSourceLogo(newsData.get("SourceLogo"+ position));
+									favoriseobj.setSourceTitle(newsData.get("Sourcetitle"+ position));
+									favoriseobj.setGalleryImage(newsData.get("GalleryImages"+ position));
+									favoriseobj.setSourceArticleUrl(newsData.get("SourceArticleURL"+ position));
+									favoriseobj.setBreakingNews(newsData.get("BreakingNews"+ position));
+									favoriseobj.setCategory(newsData.get("category"+ position));
 									try {
 										dao2.createOrUpdate(favoriseobj);
 									} catch (DAOException e) {
@@ -412,14 +405,14 @@ public class ActNewsDetail extends ActBase {
 			});
 
 			if (Type.equalsIgnoreCase("1")) {
-				fulltextString = ""+ (String) newsData.get("Rsum"+ position);
+				fulltextString = ""+ newsData.get("Rsum"+ position);
 			} else {
-				fulltextString = ""+(String) newsData.get("fulltext"+ position);
+				fulltextString = ""+newsData.get("fulltext"+ position);
 			}
-			txtSourceTitle.setText(""+ (String) newsData.get("Sourcetitle"+ position));
-			txtPostdate.setText(""+(String) newsData.get("Postdate"+ position));
+			txtSourceTitle.setText(""+ newsData.get("Sourcetitle"+ position));
+			txtPostdate.setText(""+newsData.get("Postdate"+ position));
 			txtTitleRsum.setText(""+ newsData.get("title"+ position).replace("featurenews0 ", ""));
-			if (!"video".equalsIgnoreCase(""+(String) newsData.get("Sourcetitle"+ position))&&!"audio".equalsIgnoreCase(""+(String) newsData.get("Sourcetitle"+ position))) {
+			if (!"video".equalsIgnoreCase(""+newsData.get("Sourcetitle"+ position))&&!"audio".equalsIgnoreCase(""+newsData.get("Sourcetitle"+ position))) {
 				wvText.setVisibility(View.VISIBLE);
 				wvText.getSettings().setJavaScriptEnabled(true);
 				String mimeType = "text/html";
@@ -466,7 +459,7 @@ public class ActNewsDetail extends ActBase {
 				public void run() {
 					Drawable remoteImage;
 					try {
-						remoteImage = loadImageUrl(""+ (String) newsData.get("DetailImage"+ position));
+						remoteImage = loadImageUrl(""+ newsData.get("DetailImage"+ position));
 						Message msg = handler.obtainMessage(1, remoteImage);
 						handler.sendMessage(msg);
 					} catch (Exception e) {
@@ -475,7 +468,7 @@ public class ActNewsDetail extends ActBase {
 				}
 			};
 			prgrsDialg.show();
-			if (NetworkHelper.isOnline(this)==true) {
+			if (NetworkHelper.isOnline(this)) {
 				prgrsDialg.dismiss();
 				thread.start();
 			} else {
@@ -484,7 +477,7 @@ public class ActNewsDetail extends ActBase {
 						ActNewsDetail.this,(DbHelper.getInstance(ActNewsDetail.this))
 								.getSQLiteDatabase());
 				try {
-					NewsModel newsObj = (NewsModel) newsDAO.findFirstByField(
+					NewsModel newsObj = newsDAO.findFirstByField(
 							"nid", whoami.getExtras().getString("nid"));
 					if (newsObj != null && newsObj.getDetailedImageBlob() != null) {
 
@@ -527,7 +520,7 @@ public class ActNewsDetail extends ActBase {
 							.getSQLiteDatabase());
 			model = new FavorisModel();
 			try {
-				model = (FavorisModel) favoritesdao.findFirstByField("newNid",
+				model = favoritesdao.findFirstByField("newNid",
 						newNid);
 			} catch (DAOException e) {
 				e.printStackTrace();
@@ -540,9 +533,9 @@ public class ActNewsDetail extends ActBase {
 			txtPostdate.setText(model.getPostdata());
 			txtTitleRsum.setText(model.getTitle().replace("featurenews0 ", ""));
 
-			String _wvTitle = model.getFulltext();
-			if (_wvTitle.equalsIgnoreCase("null")) {
-				_wvTitle = i.getExtras().getString("Rsum");
+			String fulltext = model.getFulltext();
+			if (fulltext.equalsIgnoreCase("null")) {
+				fulltext = i.getExtras().getString("Rsum");
 
 			}
 
@@ -552,7 +545,7 @@ public class ActNewsDetail extends ActBase {
 				String mimeType = "text/html";
 				String encoding = "UTF-8";
 				String html = "<" + "html" + ">" + "<" + "body" + ">"
-						+ "<div style='line-height: 1.3;'>" + _wvTitle
+						+ "<div style='line-height: 1.3;'>" + fulltext
 						+ "</div>" + "<" + "/body" + ">" + "<" + "/html" + ">";
 				wvText.loadDataWithBaseURL("", html, mimeType, encoding, "");
 			} else {
@@ -564,7 +557,7 @@ public class ActNewsDetail extends ActBase {
 				String mimeType = "text/html";
 				String encoding = "UTF-8";
 				String html = "<" + "html" + ">" + "<" + "body" + ">"
-						+ "<div style='line-height: 1.3;'>" + _wvTitle
+						+ "<div style='line-height: 1.3;'>" + fulltext
 						+ "</div>" + "<" + "/body" + ">" + "<" + "/html" + ">";
 				view.loadDataWithBaseURL("", html, mimeType, encoding, "");
 			}
@@ -626,12 +619,12 @@ public class ActNewsDetail extends ActBase {
 				HashMap<String, String> newsData = newsList != null ? (HashMap<String, String>) newsList.get(position -1) : null;
 			if(newsData!=null){
 				intentNewsDetail.putExtra("count", hashMapForCount);
-				intentNewsDetail.putExtra("nid", (String)newsData.get("Nid"+(position -1)));
-				intentNewsDetail.putExtra("newNid",(String)newsData.get("newNid"+(position -1)));
+				intentNewsDetail.putExtra("nid", newsData.get("Nid"+(position -1)));
+				intentNewsDetail.putExtra("newNid",newsData.get("newNid"+(position -1)));
 				intentNewsDetail.putExtra("position",position -1);
 				intentNewsDetail.putExtra("who", "news");
 				intentNewsDetail.putExtra("flag", 0);
-				intentNewsDetail.putExtra("Type", (String)newsData.get("Type"+(position -1)));
+				intentNewsDetail.putExtra("Type", newsData.get("Type"+(position -1)));
 				startActivity(intentNewsDetail);
 			}
 			}
@@ -771,14 +764,14 @@ public class ActNewsDetail extends ActBase {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			if(300>metrics.widthPixels) {
-			  int temp=(metrics.widthPixels*(100))/300;
-					webviewAd.setInitialScale(temp); 
-					webviewAd.getLayoutParams().height=250-temp+35;
+			  int initialScale=(metrics.widthPixels*(100))/300;
+					webviewAd.setInitialScale(initialScale); 
+					webviewAd.getLayoutParams().height=250-initialScale+35;
 			}
 			
 			try {
 				AdsImagesDAO dao = new AdsImagesDAO(ActNewsDetail.this,(DbHelper.getInstance(ActNewsDetail.this)).getSQLiteDatabase());
-				final AdsImagesModel adsObj = (AdsImagesModel) dao.findFirstByField("type", "2");
+				final AdsImagesModel adsObj = dao.findFirstByField("type", "2");
 				imgUrl = adsObj.getImgUrl();
 				imgWebviewUrl = adsObj.getWebviewUrl();
 				nid   = adsObj.getnId();

@@ -208,8 +208,8 @@ public class FragmentNewsDetail extends Fragment {
 							boolean isOnline = NetworkHelper.isOnline(getContext());
 							if (isOnline)
 							{
-								String title = (String) newsData.get("title"+position);
-								String url = (String) newsData.get("SourceArticleURL"+position);
+								String title = newsData.get("title"+position);
+								String url = newsData.get("SourceArticleURL"+position);
 								String tweet = title.length()>99 ? title.substring(0, 99)+"... | via @dailyfeed - "+url : title+" | via @dailyfeed - "+url;
 								try {
 									shareTwitter(tweet);
@@ -234,13 +234,13 @@ public class FragmentNewsDetail extends Fragment {
 								  final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 								    emailIntent.setType("text/html");
 								    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
-								    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SenNews | "+(String) newsData.get("title"+position));
+								    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SenNews | "+newsData.get("title"+position));
 								    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<font face='Arial'>"+
 								    		"Salut,<br><br>Je te conseille de lire l'article suivant.<br><br>" +
 								    		"--------------------------<br>"+
-								    		"<b>"+(String) newsData.get("title"+position)+"</b><br>"+
-								    		(String) newsData.get("Rsum"+position)+"<br>"+
-								    		"<a href='"+(String) newsData.get("SourceArticleURL"+position)+"'>"+ 
+								    		"<b>"+newsData.get("title"+position)+"</b><br>"+
+								    		newsData.get("Rsum"+position)+"<br>"+
+								    		"<a href='"+newsData.get("SourceArticleURL"+position)+"'>"+ 
 								    			"Lire la suite"+
 								    		"</a> <br><br>"+
 								    		"--------------------------<br><br>"+
@@ -289,8 +289,8 @@ public class FragmentNewsDetail extends Fragment {
 						public void onClick(View v) {
 							Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 							sharingIntent.setType("text/plain");
-							sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SenNews | "+(String) newsData.get("title"+position));
-							sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, (String) newsData.get("SourceArticleURL"+position));
+							sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SenNews | "+newsData.get("title"+position));
+							sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, newsData.get("SourceArticleURL"+position));
 							startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			       			dialog.dismiss();
 						}
@@ -413,7 +413,6 @@ public class FragmentNewsDetail extends Fragment {
 				public void onClick(View v) {
 					
 					try {
-						NewsDAO nDao = new NewsDAO(getContext(), DbHelper.getInstance(getContext()).getSQLiteDatabase());
 						final FavorisDAO fDao = new FavorisDAO(getContext(), DbHelper.getInstance(getContext()).getSQLiteDatabase());
 						
 						FavorisModel data = fDao.findFirstByField("newNid", hashMapvalues.get(("newNid"+position)));
@@ -427,24 +426,24 @@ public class FragmentNewsDetail extends Fragment {
 								{
 									FavorisModel model = new FavorisModel();
 									
-									String url = (String) newsData.get("Image"+position);
+									String url = newsData.get("Image"+position);
 									 
 									model.setDetailedImageBlob(getLogoImage(url));
-									model.setNewNid(Integer.valueOf((String) newsData.get("newNid"+position)));
-									model.setTitle((String) newsData.get("title"+position));
-									model.setPostdata((String) newsData.get("Postdate"+position));
-									model.setImage((String) newsData.get("Image"+position));
-									model.setType(Integer.valueOf((String) newsData.get("Type"+position)));
-									model.setDetailedImage((String) newsData.get("DetailImage"+position));
-									model.setOriginalImage((String) newsData.get("originalImage"+position));
-									model.setRsum((String)newsData.get("Rsum"+position));
-									model.setFulltext((String)newsData.get("fulltext"+position));
-									model.setSourceLogo((String)newsData.get("SourceLogo"+position));
-									model.setSourceTitle((String)newsData.get("Sourcetitle"+position));
-									model.setGalleryImage((String)newsData.get("GalleryImages"+position));
-									model.setSourceArticleUrl((String)newsData.get("SourceArticleURL"+position));
-									model.setBreakingNews((String)newsData.get("BreakingNews"+position));
-									model.setCategory((String)newsData.get("category"+position));
+									model.setNewNid(Integer.valueOf(newsData.get("newNid"+position)));
+									model.setTitle(newsData.get("title"+position));
+									model.setPostdata(newsData.get("Postdate"+position));
+									model.setImage(newsData.get("Image"+position));
+									model.setType(Integer.valueOf(newsData.get("Type"+position)));
+									model.setDetailedImage(newsData.get("DetailImage"+position));
+									model.setOriginalImage(newsData.get("originalImage"+position));
+									model.setRsum(newsData.get("Rsum"+position));
+									model.setFulltext(newsData.get("fulltext"+position));
+									model.setSourceLogo(newsData.get("SourceLogo"+position));
+									model.setSourceTitle(newsData.get("Sourcetitle"+position));
+									model.setGalleryImage(newsData.get("GalleryImages"+position));
+									model.setSourceArticleUrl(newsData.get("SourceArticleURL"+position));
+									model.setBreakingNews(newsData.get("BreakingNews"+position));
+									model.setCategory(newsData.get("category"+position));
 			
 									try {
 										fDao.createOrUpdate(model);
@@ -499,7 +498,7 @@ public class FragmentNewsDetail extends Fragment {
 				}
 			});
 			
-			newsData = (HashMap<String, String>)hashMapvalues;
+			newsData = hashMapvalues;
 			
 			if (Type.equalsIgnoreCase("1"))
 			{
@@ -597,11 +596,11 @@ public class FragmentNewsDetail extends Fragment {
 				NewsDAO daoNews = new NewsDAO(getContext(), DbHelper.getInstance(getContext()).getSQLiteDatabase());
 				
 				try {
-					NewsModel newsData = daoNews.findFirstByField("nid", savedData.getString("nid"));
-					if (newsData != null && newsData.getDetailedImageBlob() != null) {
+					NewsModel newsModel = daoNews.findFirstByField("nid", savedData.getString("nid"));
+					if (newsModel != null && newsModel.getDetailedImageBlob() != null) {
 						
-						byte[] detailedImageBlob3 = newsData.getDetailedImageBlob();
-						imgNewsDetail.setImageBitmap(BitmapFactory.decodeByteArray(detailedImageBlob3, 0, detailedImageBlob3.length));
+						byte[] detailedImageBlob = newsModel.getDetailedImageBlob();
+						imgNewsDetail.setImageBitmap(BitmapFactory.decodeByteArray(detailedImageBlob, 0, detailedImageBlob.length));
 						
 						imgNewsDetail.getLayoutParams().width = width;
 						
@@ -703,7 +702,7 @@ public class FragmentNewsDetail extends Fragment {
 	        	public void run() 
 	        	{
 					try {
-						Message msg = handler.obtainMessage(1, (byte[])model.getDetailedImageBlob());
+						Message msg = handler.obtainMessage(1, model.getDetailedImageBlob());
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Toast.makeText(getContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
@@ -821,10 +820,10 @@ public class FragmentNewsDetail extends Fragment {
 
 	private class WebviewAdAsync extends AsyncTask<Void, Void, Void> {
 		
-		ActNewsDetailSlider mViewPager_newsActivity;
+		ActNewsDetailSlider sliderActivity;
 		
-		public WebviewAdAsync(ActNewsDetailSlider mainActivity) {
-			this.mViewPager_newsActivity = mainActivity;
+		public WebviewAdAsync(ActNewsDetailSlider sliderActivity) {
+			this.sliderActivity = sliderActivity;
 		}
 		
 		String imgUrl;
@@ -836,14 +835,14 @@ public class FragmentNewsDetail extends Fragment {
 		protected Void doInBackground(Void... params) {
 			
 			DisplayMetrics outMetrics = new DisplayMetrics();
-			Display display = mViewPager_newsActivity.getWindowManager().getDefaultDisplay();
+			Display display = sliderActivity.getWindowManager().getDefaultDisplay();
 			
 			display.getMetrics(outMetrics);
 			if(300 > outMetrics.widthPixels)
 			{
-				int g = outMetrics.widthPixels*100 / 300;
-				webviewAd.setInitialScale(g);
-				webviewAd.getLayoutParams().height = 250-g+35;
+				int initialScale = outMetrics.widthPixels*100 / 300;
+				webviewAd.setInitialScale(initialScale);
+				webviewAd.getLayoutParams().height = 250-initialScale+35;
 			}
 			
 			try {
