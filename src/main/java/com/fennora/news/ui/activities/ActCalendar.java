@@ -49,7 +49,7 @@ public class ActCalendar extends ActBase {
 	private String day, currentdate, date;
 	int screenwidth, screenheight;
 	String latestDay, latestDate, latestMonth, latestYear;
-	HashMap<String, String> tempHash;
+	HashMap<String, String> frenchDayNames;
 	int lesunesFlag = 0,onlineFlag=0;
 	
 	ProgressDialog prgrsDialg, prgrsDialg2;
@@ -65,14 +65,14 @@ public class ActCalendar extends ActBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_calendar);
 		
-		tempHash = new HashMap<String, String>();
-		tempHash.put("Monday", "Lundi");
-		tempHash.put("Tuesday", "Mardi");
-		tempHash.put("Wednesday", "Mercredi");
-		tempHash.put("Thursday", "Jeudi");
-		tempHash.put("Friday", "Vendredi");
-		tempHash.put("Saturday", "Samedi");
-		tempHash.put("Sunday", "Dimanche");
+		frenchDayNames = new HashMap<String, String>();
+		frenchDayNames.put("Monday", "Lundi");
+		frenchDayNames.put("Tuesday", "Mardi");
+		frenchDayNames.put("Wednesday", "Mercredi");
+		frenchDayNames.put("Thursday", "Jeudi");
+		frenchDayNames.put("Friday", "Vendredi");
+		frenchDayNames.put("Saturday", "Samedi");
+		frenchDayNames.put("Sunday", "Dimanche");
 
 		prgrsDialg = new ProgressDialog(ActCalendar.this);
 		prgrsDialg.setMessage("Vérification de la connexion Internet...");
@@ -97,7 +97,7 @@ public class ActCalendar extends ActBase {
 			@Override
 			public void handleMessage(Message msg) {
 				// msg.obj holds the latest post date split into day name, day, month name and year
-				String[] img = (String[]) msg.obj;
+				String[] postdate = (String[]) msg.obj;
 				// A date already picked, or read from the stored covers, stays the selected one;
 				// the reply only sets the latest date.
 				String picked = date;
@@ -105,76 +105,76 @@ public class ActCalendar extends ActBase {
 
 				// Postdate must split into at least four words (day name, day, month name, year);
 				// fewer words make these indexes throw.
-				latestDay = "" + img[0];
-				latestDate = "" + img[1];
-				latestMonth = "" + img[2];
-				latestYear = "" + img[3];
+				latestDay = "" + postdate[0];
+				latestDate = "" + postdate[1];
+				latestMonth = "" + postdate[2];
+				latestYear = "" + postdate[3];
 
 				// French or English month names, any case, become a two-digit month. Day "5",
 				// month "mars", year y give y + "/03/05": the day is zero-padded below, as the
 				// picker's date is, so the two compare alike. An unknown month leaves date and
 				// currentdate unchanged.
-				if ("janvier".equalsIgnoreCase("" + img[2])
-						|| "january".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/01/" + img[1];
-					currentdate = img[3] + "/01/" + img[1];
-				} else if ("février".equalsIgnoreCase("" + img[2])
-						|| "february".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/02/" + img[1];
-					currentdate = img[3] + "/02/" + img[1];
-				} else if ("mars".equalsIgnoreCase("" + img[2])
-						|| "march".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/03/" + img[1];
-					currentdate = img[3] + "/03/" + img[1];
-				} else if ("avril".equalsIgnoreCase("" + img[2])
-						|| "april".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/04/" + img[1];
-					currentdate = img[3] + "/04/" + img[1];
-				} else if ("peut".equalsIgnoreCase("" + img[2])
-						|| "may".equalsIgnoreCase("" + img[2])
-						|| "mai".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/05/" + img[1];
-					currentdate = img[3] + "/05/" + img[1];
-				} else if ("juin".equalsIgnoreCase("" + img[2])
-						|| "june".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/06/" + img[1];
-					currentdate = img[3] + "/06/" + img[1];
-				} else if ("juillet".equalsIgnoreCase("" + img[2])
-						|| "july".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/07/" + img[1];
-					currentdate = img[3] + "/07/" + img[1];
-				} else if ("août".equalsIgnoreCase("" + img[2])
-						|| "august".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/08/" + img[1];
-					currentdate = img[3] + "/08/" + img[1];
-				} else if ("septembre".equalsIgnoreCase("" + img[2])
-						|| "september".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/09/" + img[1];
-					currentdate = img[3] + "/09/" + img[1];
-				} else if ("octobre".equalsIgnoreCase("" + img[2])
-						|| "october".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/10/" + img[1];
-					currentdate = img[3] + "/10/" + img[1];
-				} else if ("novembre".equalsIgnoreCase("" + img[2])
-						|| "november".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/11/" + img[1];
-					currentdate = img[3] + "/11/" + img[1];
-				} else if ("décembre".equalsIgnoreCase("" + img[2])
-						|| "december".equalsIgnoreCase("" + img[2])) {
-					date = img[3] + "/12/" + img[1];
-					currentdate = img[3] + "/12/" + img[1];
+				if ("janvier".equalsIgnoreCase("" + postdate[2])
+						|| "january".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/01/" + postdate[1];
+					currentdate = postdate[3] + "/01/" + postdate[1];
+				} else if ("février".equalsIgnoreCase("" + postdate[2])
+						|| "february".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/02/" + postdate[1];
+					currentdate = postdate[3] + "/02/" + postdate[1];
+				} else if ("mars".equalsIgnoreCase("" + postdate[2])
+						|| "march".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/03/" + postdate[1];
+					currentdate = postdate[3] + "/03/" + postdate[1];
+				} else if ("avril".equalsIgnoreCase("" + postdate[2])
+						|| "april".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/04/" + postdate[1];
+					currentdate = postdate[3] + "/04/" + postdate[1];
+				} else if ("peut".equalsIgnoreCase("" + postdate[2])
+						|| "may".equalsIgnoreCase("" + postdate[2])
+						|| "mai".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/05/" + postdate[1];
+					currentdate = postdate[3] + "/05/" + postdate[1];
+				} else if ("juin".equalsIgnoreCase("" + postdate[2])
+						|| "june".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/06/" + postdate[1];
+					currentdate = postdate[3] + "/06/" + postdate[1];
+				} else if ("juillet".equalsIgnoreCase("" + postdate[2])
+						|| "july".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/07/" + postdate[1];
+					currentdate = postdate[3] + "/07/" + postdate[1];
+				} else if ("août".equalsIgnoreCase("" + postdate[2])
+						|| "august".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/08/" + postdate[1];
+					currentdate = postdate[3] + "/08/" + postdate[1];
+				} else if ("septembre".equalsIgnoreCase("" + postdate[2])
+						|| "september".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/09/" + postdate[1];
+					currentdate = postdate[3] + "/09/" + postdate[1];
+				} else if ("octobre".equalsIgnoreCase("" + postdate[2])
+						|| "october".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/10/" + postdate[1];
+					currentdate = postdate[3] + "/10/" + postdate[1];
+				} else if ("novembre".equalsIgnoreCase("" + postdate[2])
+						|| "november".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/11/" + postdate[1];
+					currentdate = postdate[3] + "/11/" + postdate[1];
+				} else if ("décembre".equalsIgnoreCase("" + postdate[2])
+						|| "december".equalsIgnoreCase("" + postdate[2])) {
+					date = postdate[3] + "/12/" + postdate[1];
+					currentdate = postdate[3] + "/12/" + postdate[1];
 				}
 				if (currentdate != null)
 					date = currentdate = currentdate.replaceFirst("/(\\d)$", "/0$1");
 				if (picked != null)
 					date = picked;
 				else {
-					txtDay.setText("" + img[0]);
-					txtDate.setText("" + img[1]);
-					txtMonth.setText("" + img[2]);
-					txtYear.setText("" + img[3]);
+					txtDay.setText("" + postdate[0]);
+					txtDate.setText("" + postdate[1]);
+					txtMonth.setText("" + postdate[2]);
+					txtYear.setText("" + postdate[3]);
 
-					selectedDateIntent = img[0] + " " + img[1] + " " + img[2] + " " + img[3];
+					selectedDateIntent = postdate[0] + " " + postdate[1] + " " + postdate[2] + " " + postdate[3];
 				}
 				
 				// onlineFlag is set by the cover button when the latest date was not yet known. It
@@ -216,8 +216,8 @@ public class ActCalendar extends ActBase {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							String img[] = getUrlImages(response);
-							Message msg = handler.obtainMessage(1, img);
+							String[] postdate = getLatestPostdate(response);
+							Message msg = handler.obtainMessage(1, postdate);
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -318,7 +318,7 @@ public class ActCalendar extends ActBase {
 						// as its timestamp.
 						if(date!=null)
 						{
-							ArrayList<CoverModel> lstCover= (ArrayList<CoverModel>)dao.findAllByField("timeStamp", date, null);
+							ArrayList<CoverModel> lstCover= dao.findAllByField("timeStamp", date, null);
 							if(lstCover!=null)
 							{
 								if(lstCover.size()>0)
@@ -445,23 +445,19 @@ public class ActCalendar extends ActBase {
 	 * Only the first entry of "covers" is used. An empty array throws JSONException, which
 	 * onResponse catches, so no message is sent.
 	 */
-	private String[] getUrlImages(JSONObject obj) throws JSONException {
+	private String[] getLatestPostdate(JSONObject obj) throws JSONException {
 
-		String[] gallery;
-		
 		JSONArray jsonarr = obj.getJSONArray("covers");
-		gallery = getValue("Postdate", (JSONObject) jsonarr.get(0));
-
-		return gallery;
+		return getValue("Postdate", (JSONObject) jsonarr.get(0));
 	}
 
 	/**
 	 * Splits on single spaces; doubled spaces produce empty words and shift the indexes the
 	 * handler relies on.
 	 */
-	private String[] getValue(String arg1, JSONObject obj) throws JSONException {
+	private String[] getValue(String key, JSONObject obj) throws JSONException {
 
-		return ("" + obj.getString(arg1)).split(" ");
+		return ("" + obj.getString(key)).split(" ");
 
 	}
 
@@ -481,9 +477,9 @@ public class ActCalendar extends ActBase {
 	}
 
 	@Override
-	public boolean onMenuItemSelected(int item, MenuItem mi) {
-		super.onMenuItemSelected(item, mi);
-		switch (mi.getItemId())
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		super.onMenuItemSelected(featureId, item);
+		switch (item.getItemId())
 		{
 		case 1:
 			Intent myIntent = new Intent(this,ActSettings.class);

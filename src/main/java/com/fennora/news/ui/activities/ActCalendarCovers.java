@@ -2,7 +2,6 @@ package com.fennora.news.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
  */
 public class ActCalendarCovers extends ActBase {
 
-	private HashMap<Integer, Object> coverList, coverData, coverCount;
+	private HashMap<Integer, Object> coverList, coverData, cover;
 	int flag;
 	TextView txtDate,txtLoading;
 	int screenwidth, screenheight;
@@ -71,7 +70,7 @@ public class ActCalendarCovers extends ActBase {
 		
 		coverList = new HashMap<Integer, Object>();
 		coverData = new HashMap<Integer, Object>();
-		coverCount = new HashMap<Integer, Object>();
+		cover = new HashMap<Integer, Object>();
 		
 		txtLoading = (TextView) findViewById(R.id.txtLoading);
 		txtDate = (TextView) findViewById(R.id.txtCoverDate);
@@ -113,9 +112,9 @@ public class ActCalendarCovers extends ActBase {
 		final Handler handler = new Handler() {
 			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
-				ArrayList<String> drawable = (ArrayList<String>) msg.obj;
+				ArrayList<String> coverUrls = (ArrayList<String>) msg.obj;
 
-				loadCovers(drawable);
+				loadCovers(coverUrls);
 				
 			}
 		};
@@ -145,12 +144,12 @@ public class ActCalendarCovers extends ActBase {
 								List<CoverModel> coverModelList = new ArrayList<>();
 								
 								for (int i = 0; i < coverData.size(); i++) {
-									coverCount = (HashMap<Integer, Object>) coverData
+									cover = (HashMap<Integer, Object>) coverData
 											.get(i);
 
 								// Inner maps use index-suffixed keys, such as "SizeM0" for cover
 								// 0, so i must match the position in coverData.
-								String coverImage = String.valueOf(coverCount.get("SizeM" + i));
+								String coverImage = String.valueOf(cover.get("SizeM" + i));
 
 								drawableUrl.add(coverImage);
 								
@@ -218,10 +217,10 @@ public class ActCalendarCovers extends ActBase {
 							List<CoverModel> coverModelList = new ArrayList<>();
 							
 							for (int i = 0; i < coverData.size(); i++) {
-								coverCount = (HashMap<Integer, Object>) coverData
+								cover = (HashMap<Integer, Object>) coverData
 										.get(i);
 
-							String coverImage = String.valueOf(coverCount.get("SizeM" + i));
+							String coverImage = String.valueOf(cover.get("SizeM" + i));
 
 							drawableUrl.add(coverImage);
 							
@@ -275,7 +274,7 @@ public class ActCalendarCovers extends ActBase {
 					if(coverModelList.size() > 0) {
 						if(dao.findAll().size() > 0) {
 							
-						 CoverModel modelNew = (CoverModel) dao.findAll().get(0);
+						 CoverModel modelNew = dao.findAll().get(0);
 						 	
 						 	if(modelNew!=null)
 						 	{
@@ -371,7 +370,7 @@ public class ActCalendarCovers extends ActBase {
 	}
 
 
-	protected void loadCovers(ArrayList<String> drawable) {
+	protected void loadCovers(ArrayList<String> coverUrls) {
 		
 		txtLoading.setVisibility(View.INVISIBLE);
 		prgBar.setVisibility(View.INVISIBLE);
@@ -382,9 +381,9 @@ public class ActCalendarCovers extends ActBase {
 		
 		try {
 			// Click handlers index this array by Gallery position, so it must keep the same order
-			// as drawable.
-			drawableArray = new String[drawable.size()];
-			drawable.toArray(drawableArray);
+			// as coverUrls.
+			drawableArray = new String[coverUrls.size()];
+			coverUrls.toArray(drawableArray);
 			
 			
 			
@@ -404,23 +403,19 @@ public class ActCalendarCovers extends ActBase {
 		
 				
 		try {
-			int width_thirdPart=d.getWidth();
-			
 			// Each dimension loses 1/3.5 of itself, about 5/7 kept. A 1080x1920 display gives 1080
 			// - 308.57 = 771 and 1920 - 548.57 = 1371.
-			double displayWidth = d.getWidth() - ((double) width_thirdPart / 3.5);
+			double displayWidth = d.getWidth() - (d.getWidth() / 3.5);
 			
 			int calculateWidth = (int) displayWidth;
 			
-			int height_thirdPart=d.getHeight();
-			
-			double displayHeight = d.getHeight() - ((double) height_thirdPart / 3.5);
+			double displayHeight = d.getHeight() - (d.getHeight() / 3.5);
 			
 			int calculateHeight = (int) displayHeight;
 			
 			
 			GalleryBaseAdapter galleryBaseAdapter = new GalleryBaseAdapter(
-					ActCalendarCovers.this, drawable,calculateWidth,calculateHeight);
+					ActCalendarCovers.this, coverUrls,calculateWidth,calculateHeight);
 
 			imgPressedCover.getLayoutParams().height=calculateHeight;
 			imgPressedCover.getLayoutParams().width=calculateWidth;
@@ -469,10 +464,6 @@ public class ActCalendarCovers extends ActBase {
 		public boolean createReflectedImages() {
 			int index = 0; 
 			for (String imageId : drawableUrl) {
-					// This will not scale but will flip on the Y axis
-					Matrix matrix = new Matrix();
-					matrix.preScale(1, -1);
-					
 					ImageView imageView = new ImageView(mContext);
 					Picasso.get().load(drawableUrl.get(index)).into(imageView);
 					// For example, on a 1080x1920 display each view is 1010 wide and 1920 - 480 =
@@ -578,7 +569,7 @@ public class ActCalendarCovers extends ActBase {
 					"Nid", obj);
 			String imageName = MyApplication.getValue(
 					"title", obj);
-			String imageUrl = MyApplication.getValue(
+			String postdate = MyApplication.getValue(
 					"Postdate", obj);
 			String SizeS = MyApplication.getValue(
 					"SizeS", obj);
@@ -588,13 +579,13 @@ public class ActCalendarCovers extends ActBase {
 					"SizeL", obj);
 			
 			// Overwritten on each iteration, so only the last cover's value remains.
-			txtDate.setText(imageUrl);
+			txtDate.setText(postdate);
 			
-			selectedDate = imageUrl;
+			selectedDate = postdate;
 			
 			meta.put("Nid" + i, imageID);
 			meta.put("title" + i, imageName);
-			meta.put("Postdate" + i, imageUrl);
+			meta.put("Postdate" + i, postdate);
 			meta.put("SizeS" + i, SizeS);
 			meta.put("SizeM" + i, SizeM);
 			meta.put("SizeL" + i, SizeL);

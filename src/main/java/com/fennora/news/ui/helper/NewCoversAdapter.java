@@ -40,18 +40,18 @@ public class NewCoversAdapter extends FancyCoverFlowAdapter
     return position;
   }
   @Override
-  public View getCoverFlowItem(int position, View reuseableView, ViewGroup viewGroup) {
+  public View getCoverFlowItem(int position, View reusableView, ViewGroup viewGroup) {
 
-    ImageView mImageView = null;
+    ImageView imageView = null;
 
-    if (reuseableView != null) {
-      mImageView = (ImageView) reuseableView;
+    if (reusableView != null) {
+      imageView = (ImageView) reusableView;
     }
     else {
       // New views use the parent's context. Recycled views are assumed to be ImageViews.
-      mImageView = new ImageView(viewGroup.getContext());
+      imageView = new ImageView(viewGroup.getContext());
     }
-    mImageView.setImageDrawable(drawableList.get(position));
-    return mImageView;
+    imageView.setImageDrawable(drawableList.get(position));
+    return imageView;
   }
 }
