@@ -31,7 +31,7 @@ public class ActAdView extends ActBase{
 		
 		wv =(WebView)findViewById(R.id.webViewGoogle);
 	   // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL.
-	   if (Build.VERSION.SDK_INT >= 19) {
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 	    } else {
 	    	wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -31,7 +31,7 @@ import java.util.List;
  * that article instead of opening it.
  */
 public class ActFavourites extends ActBase implements AdapterView.OnItemClickListener {
-    private MenuItem item2;
+    private MenuItem editItem;
     List<FavorisModel> modelList=null;
     ListView lstNews;
     private int count;
@@ -183,19 +183,19 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Keeps item2's icon and title and the header image in step with deleteFlag. item2 is set in
+     * Keeps editItem's icon and title and the header image in step with deleteFlag. editItem is set in
      * onCreateOptionsMenu, which runs before this.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if(deleteFlag==1){
-            item2.setIcon(R.drawable.icon_editlist_done);
-            item2.setTitle("Terminé");
+            editItem.setIcon(R.drawable.icon_editlist_done);
+            editItem.setTitle("Terminé");
             ActMain.imgFavorisModifier.setImageResource(R.drawable.favoris_btn_selector);
 
         }else {
-            item2.setIcon(R.drawable.icon_editlist);
-            item2.setTitle("Modifier liste");
+            editItem.setIcon(R.drawable.icon_editlist);
+            editItem.setTitle("Modifier liste");
             ActMain.imgFavorisModifier.setImageResource(R.drawable.favoris_modifier_selector);
 
         }
@@ -203,9 +203,9 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
         // menu was last prepared.
         modifierBtnFlag=0;
         if(editmenuflag==1){
-            item2.setEnabled(false);
+            editItem.setEnabled(false);
         }else{
-            item2.setEnabled(true);
+            editItem.setEnabled(true);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -217,8 +217,8 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
         // edit item first.
         MenuItem item = menu.add(1, 1, 2, "Réglages");
         item.setIcon(R.drawable.icon_settings);
-        item2= menu.add(1, 2, 1, "Modifier liste");
-        item2.setIcon(R.drawable.icon_editlist);
+        editItem= menu.add(1, 2, 1, "Modifier liste");
+        editItem.setIcon(R.drawable.icon_editlist);
 
         return true;
     }
@@ -255,21 +255,21 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
             intent.putExtra("position", position);
             // Every value is read with the position-suffixed key written by populate. The "Image"
             // extra carries the detail image, not the list image.
-            intent.putExtra("Nid", (String) mAdapter.getItemObj(position).get("Nid" + position));
-            intent.putExtra("newNid", (String) mAdapter.getItemObj(position).get("newNid" + position));
+            intent.putExtra("Nid", mAdapter.getItemObj(position).get("Nid" + position));
+            intent.putExtra("newNid", mAdapter.getItemObj(position).get("newNid" + position));
             // Concatenating with "" turns a missing value into the text "null" rather than a null
             // extra.
-            intent.putExtra("Sourcetitle", "" + (String) mAdapter.getItemObj(position).get("Sourcetitle" + position));
-            intent.putExtra("title", "" + (String) mAdapter.getItemObj(position).get("title" + position));
-            intent.putExtra("Rsum", "" + (String) mAdapter.getItemObj(position).get("Rsum" + position));
-            intent.putExtra("Postdate", "" + (String) mAdapter.getItemObj(position).get("Postdate" + position));
-            intent.putExtra("fulltext", "" + (String) mAdapter.getItemObj(position).get("fulltext" + position));
-            intent.putExtra("Image", "" + (String) mAdapter.getItemObj(position).get("DetailImage" + position));
+            intent.putExtra("Sourcetitle", "" + mAdapter.getItemObj(position).get("Sourcetitle" + position));
+            intent.putExtra("title", "" + mAdapter.getItemObj(position).get("title" + position));
+            intent.putExtra("Rsum", "" + mAdapter.getItemObj(position).get("Rsum" + position));
+            intent.putExtra("Postdate", "" + mAdapter.getItemObj(position).get("Postdate" + position));
+            intent.putExtra("fulltext", "" + mAdapter.getItemObj(position).get("fulltext" + position));
+            intent.putExtra("Image", "" + mAdapter.getItemObj(position).get("DetailImage" + position));
             intent.putExtra("who","bookmark");
             startActivity(intent);
         }else{
             // The database row is matched by its "newNid" field, the key every bookmark sets.
-            new FavorisDAO(this,DbHelper.getInstance(this).getSQLiteDatabase()).deleteByField("newNid",(String)mAdapter.getItemObj(position).get("newNid"+position));
+            new FavorisDAO(this,DbHelper.getInstance(this).getSQLiteDatabase()).deleteByField("newNid",mAdapter.getItemObj(position).get("newNid"+position));
             // The rows are built again, so each one's keys end with its new position.
             modelList.remove(position);
             mAdapter.mData.clear();
@@ -283,8 +283,8 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
                 editmenuflag=1;
                 deleteFlag=1;
                 if(modifierBtnFlag==0) {
-                    item2.setIcon(R.drawable.icon_editlist);
-                    item2.setTitle("Modifier liste");
+                    editItem.setIcon(R.drawable.icon_editlist);
+                    editItem.setTitle("Modifier liste");
                 }
             }else {
                 // While rows remain, the dialog asks whether to keep deleting. "oui" leaves delete
@@ -304,8 +304,8 @@ public class ActFavourites extends ActBase implements AdapterView.OnItemClickLis
                         deleteFlag=0;
                         mAdapter.notifyDataSetChanged();
                         if(modifierBtnFlag==0) {
-                            item2.setTitle("Modifier liste");
-                            item2.setIcon(R.drawable.icon_editlist);
+                            editItem.setTitle("Modifier liste");
+                            editItem.setIcon(R.drawable.icon_editlist);
                             ActMain.imgFavorisModifier.setImageResource(R.drawable.favoris_modifier_selector);
                         }
                     }

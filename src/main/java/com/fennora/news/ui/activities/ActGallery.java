@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ActGallery extends Activity {
     private GridView gridView;
-    static int position1;
+    static int selectedPosition;
     ProgressDialog dialog2;
     public static final String TAG_IMAGE_URL = "image";
     public static final String TAG_NAME = "description";
@@ -68,10 +68,10 @@ public class ActGallery extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int positions, long id) {
-                position1 = positions;
+                                    int position, long id) {
+                selectedPosition = position;
                 Intent intent = new Intent(ActGallery.this, ActGalleryDetail.class);
-                intent.putExtra("position", position1);
+                intent.putExtra("position", selectedPosition);
                 startActivity(intent);
             }
         });
@@ -81,7 +81,7 @@ public class ActGallery extends Activity {
     /**
      * Fetches every image URL as a bitmap. An exception stops the loop and returns the bitmaps
      * collected so far. onPostExecute stores the result in imgList and opens the detail screen at
-     * position1.
+     * selectedPosition.
      */
     class DownloadData extends AsyncTask<String, String, ArrayList<GalleryImageModel>> {
         @Override
@@ -104,7 +104,6 @@ public class ActGallery extends Activity {
                 }
 
             } catch (Exception e) {
-                String err = "Data issue : " + e;
             }
             return tempImgList;
         }
@@ -113,7 +112,7 @@ public class ActGallery extends Activity {
             ActGallery.imgList = imgList;
 
             Intent intent = new Intent(ActGallery.this, ActGalleryDetail.class);
-            intent.putExtra("position", position1);
+            intent.putExtra("position", selectedPosition);
             startActivity(intent);
             super.onPostExecute(imgList);
             dialog2.dismiss();

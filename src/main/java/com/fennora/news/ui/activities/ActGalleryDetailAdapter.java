@@ -2,8 +2,6 @@ package com.fennora.news.ui.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,20 +16,20 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * One page per image URL. The caption comes from the same index in Name, so both lists must be at
+ * One page per image URL. The caption comes from the same index in names, so both lists must be at
  * least as long as the page count.
  */
 public class ActGalleryDetailAdapter extends PagerAdapter{
     Context context;
     LayoutInflater inflate;
-    ArrayList<String> picUrl,Name;
+    ArrayList<String> picUrl,names;
     ArrayList<GalleryImageModel> arrayList;
 
     public ActGalleryDetailAdapter(Context context, ArrayList<String> photos, ArrayList<String> names){
         this.context = context;
         this.inflate = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.picUrl = photos;
-        this.Name = names;
+        this.names = names;
     }
 
     @Override
@@ -59,15 +57,13 @@ public class ActGalleryDetailAdapter extends PagerAdapter{
 
         ImageView img = (ImageView) v.findViewById(R.id.image);
         TextView name = (TextView) v.findViewById(R.id.title);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         Picasso.get()
                 .load(picUrl.get(position))
                 .placeholder(R.drawable.customimage)
                 .into(img);
 
-        name.setText(Name.get(position));
+        name.setText(names.get(position));
         container.addView(v);
         dialog.dismiss();
 

@@ -221,15 +221,14 @@ public class ActProverbes extends ActBase {
                     imageViewAd.setVisibility(View.VISIBLE);
 
                     Picasso.get().load(imgUrl).into(imageViewAd);
-                    final String finalImgWebviewUrl = imgWebviewUrl;
                     imageViewAd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                             // The ad page opens only when the stored webview URL is longer than 5
                             // characters.
-                            if (!(finalImgWebviewUrl == "") && finalImgWebviewUrl.length() > 5) {
-                                startActivity(new Intent(ActProverbes.this, ActAdView.class).putExtra("imgWebviewUrl", "" + finalImgWebviewUrl));
+                            if (!(imgWebviewUrl == "") && imgWebviewUrl.length() > 5) {
+                                startActivity(new Intent(ActProverbes.this, ActAdView.class).putExtra("imgWebviewUrl", "" + imgWebviewUrl));
                             }
 
                         }

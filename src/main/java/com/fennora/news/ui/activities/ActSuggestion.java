@@ -83,7 +83,6 @@ public class ActSuggestion extends ActBase {
 						AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 							@Override
 							protected String doInBackground(Void... params) {
-								String result;
 								DefaultHttpClient httpClient = new DefaultHttpClient();
 								try {
 
@@ -94,8 +93,7 @@ public class ActSuggestion extends ActBase {
 									String page = Constants.WS_SendMail + "?message="+ message;
 									HttpGet httpget = new HttpGet(page);
 
-									HttpResponse response;
-									response = httpClient.execute(httpget);
+									HttpResponse response = httpClient.execute(httpget);
 
 									BufferedReader rd = new BufferedReader( new InputStreamReader(response.getEntity().getContent()));
 
@@ -107,9 +105,7 @@ public class ActSuggestion extends ActBase {
 									}
 									rd.close();
 
-									result = stringbuffer.toString();
-
-									return result;
+									return stringbuffer.toString();
 
 								} catch (Exception e) {
 									// Any failure yields null, which onPostExecute treats the same

@@ -34,11 +34,9 @@ public class ActYoutubeVideo extends Activity
   // Play video Method
   public void PlayVideo(String video)
   {
-
-    String str_video_URL = video;
     // Turns a watch link into its embed form, e.g. ".../watch?v=abc" becomes ".../embed/abc". A
     // link without "watch?v=" is loaded unchanged.
-    String newString = str_video_URL.replace("watch?v=", "embed/");
+    String newString = video.replace("watch?v=", "embed/");
     String frameVideo = "<html><body><br><" + "iframe width=\"100%\" "
         + "height=\"98%\" " + "src=" + newString + " frameborder=\"0\" "
         + "allowfullscreen></iframe></body></html>";

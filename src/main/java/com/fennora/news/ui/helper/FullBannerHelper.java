@@ -56,7 +56,7 @@ public class FullBannerHelper {
 		// A URL of five characters or fewer counts as absent, and no dialog is shown.
 		if(!TextUtils.isEmpty(imgUrl) && imgUrl.length() > 5){
 			
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			View promptView = layoutInflater.inflate(R.layout.act_banner_ad, null);
 			
@@ -116,7 +116,7 @@ public class FullBannerHelper {
 				public void onDismiss(DialogInterface dialog) {
 					// Every dismissal, whether by close, back or click-through, stores the current
 					// time under "resetTime" in "fullBannerSpan".
-					SharedPreferences sharedPreferences = context.getSharedPreferences("fullBannerSpan", context.MODE_PRIVATE);
+					SharedPreferences sharedPreferences = context.getSharedPreferences("fullBannerSpan", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					 long resetTime = System.currentTimeMillis();
 					 editor.putLong("resetTime", resetTime);
