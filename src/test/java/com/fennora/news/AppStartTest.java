@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J1: the start, ActSplash -> ActMain -> the News tab, online and then offline from the stored news. */
+/** The start, ActSplash -> ActMain -> the News tab, online and then offline from the stored news. */
 public class AppStartTest extends AppTestBase {
 
     @Test

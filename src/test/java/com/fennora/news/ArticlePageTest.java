@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: an article page of ActNewsDetailSlider, opened by a tap on a news row. */
+/** An article page of ActNewsDetailSlider, opened by a tap on a news row. */
 public class ArticlePageTest extends AppTestBase {
 
     @Test

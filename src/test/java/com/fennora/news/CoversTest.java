@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J8: the covers tab (ActCalendar), a date's covers (ActCalendarCovers) and a cover's zoom (ActCoverDetail). */
+/** The covers tab (ActCalendar), a date's covers (ActCalendarCovers) and a cover's zoom (ActCoverDetail). */
 public class CoversTest extends AppTestBase {
     private static final String NO_COVERS = "Pas de couverture disponible pour cette date!";
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J13: the full-screen banner ActMain shows from the stored type-3 ad. ActSplash stores the ads
+ * The full-screen banner ActMain shows from the stored type-3 ad. ActSplash stores the ads
  * without waiting for them, so the banner is certain from the app's next start on.
  */
 public class FullBannerTest extends AppTestBase {

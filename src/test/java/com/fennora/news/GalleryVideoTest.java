@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J5 and J6: the picture of a gallery or video article opens the gallery or the video player. */
+/** The picture of a gallery or video article opens the gallery or the video player. */
 public class GalleryVideoTest extends AppTestBase {
 
     @Test

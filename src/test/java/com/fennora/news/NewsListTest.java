@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J2 (the news list of the start) and J3 (an article opened by its newsid). */
+/** The news list of the start, and an article opened by its newsid. */
 public class NewsListTest extends AppTestBase {
 
     @Test

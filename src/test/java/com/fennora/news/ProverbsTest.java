@@ -24,7 +24,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the Proverbs tab, its shake and its banner ad. */
+/** The Proverbs tab, its shake and its banner ad. */
 public class ProverbsTest extends AppTestBase {
     private static final String PROVERB_REQUEST = "GET /proverbsxml2-json.php";
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: push messages handed to the service as the Firebase SDK would, and a new push token. */
+/** Push messages handed to the service as the Firebase SDK would, and a new push token. */
 public class PushMessageTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 settings and the ad page, J12 the suggestion screen. */
+/** The settings screen, the ad page and the suggestion screen. */
 public class SettingsTest extends AppTestBase {
     private static final String ADVERTISING_PAGE = "http://www.news-app.example/publicite";
 
